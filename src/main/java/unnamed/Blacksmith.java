@@ -96,7 +96,7 @@ public final class Blacksmith {
             }
             return;
         }
-        final short[] itemBounds = item.getBonusStats();
+        final short[] itemBounds = item.getBonuses();
         short[] baseBounds = null;
         int slot = -1;
         switch (item.getType()) {
@@ -115,8 +115,8 @@ public final class Blacksmith {
         }
         if (Blacksmith.player.stats[slot] >= 0) {
             Item baseItem;
-            if ((baseItem = (Item)Blacksmith.player.itemTable.get(String.valueOf(Blacksmith.player.stats[slot]))) != null) {
-                baseBounds = baseItem.getBonusStats();
+            if ((baseItem = (Item)Blacksmith.player.bagItems.get(String.valueOf(Blacksmith.player.stats[slot]))) != null) {
+                baseBounds = baseItem.getBonuses();
             } else {
                 System.out.println("------------------当前武器为空");
             }
@@ -138,12 +138,12 @@ public final class Blacksmith {
         final int y = bounds[1] + bounds[3] / 2 - UiData.offsetY;
         final short spriteId = Data.cursorAnimation;
         if (Blacksmith.cursorSprite == null) {
-            Blacksmith.cursorSprite = new AnimatedSprite(Data.animations[spriteId], x, y, amount);
-            SpriteLoader.load(Data.spriteSheets);
+            Blacksmith.cursorSprite = new AnimatedSprite(Data.sprites[spriteId], x, y, amount);
+            Animation.bindSprites(Data.spriteSheets);
         }
         Blacksmith.cursorSprite.x = x;
         Blacksmith.cursorSprite.y = y;
-        Blacksmith.cursorSprite.setAction(value);
+        Blacksmith.cursorSprite.setAnimation(value);
     }
 
     public static final void refresh() {
@@ -152,7 +152,7 @@ public final class Blacksmith {
 
     public static final void drawScreen(final Graphics graphics) {
         Game.drawScene(graphics, 0);
-        SpriteLoader.load(Data.spriteSheets);
+        Animation.bindSprites(Data.spriteSheets);
         Game.drawHud(graphics);
         graphics.setClip(0, 0, 240, 320);
         MathUtil.fillTranslucent(graphics, 0, 0, 240, 320, 1610612736);
@@ -294,7 +294,7 @@ public final class Blacksmith {
     }
 
     public static final void drawPanel(final Graphics graphics, final int panel) {
-        for (int i = 0; i < UiData.panels[panel].length; ++i) {
+        for (int i = 0; i < UiData.layout[panel].length; ++i) {
             UiData.drawElement(graphics, panel, i);
         }
     }
@@ -647,7 +647,7 @@ public final class Blacksmith {
                 else if (Blacksmith.listIndex == 2) {
                     Game.player.stats[24] = -1;
                 }
-                Game.player.removeItemById(Blacksmith.currentValue, 1);
+                Game.player.removeItem(Blacksmith.currentValue, 1);
                 pushState(0);
             }
             PlayerFlags.hintClosed = false;
@@ -666,17 +666,17 @@ public final class Blacksmith {
                 return;
             }
             final int roll = MathUtil.random(1, 100);
-            final int level = Blacksmith.equipList[Blacksmith.listIndex].info[4] + 1;
+            final int level = Blacksmith.equipList[Blacksmith.listIndex].data[4] + 1;
             if (roll <= Item.getSuccessRate(level)) {
                 final short[] costs2 = Blacksmith.equipList[Blacksmith.listIndex].upgrade();
                 for (int j = 0; j < costs2.length; ++j) {
                     Game.player.stats[j] += costs2[j];
                 }
-                Game.player.consumeItem(0x1000 | Blacksmith.equipList[Blacksmith.listIndex].getMaterialId(), Blacksmith.equipList[Blacksmith.listIndex].getUpgradeCost(level));
+                Game.player.discardItem(0x1000 | Blacksmith.equipList[Blacksmith.listIndex].getMaterialId(), Blacksmith.equipList[Blacksmith.listIndex].getUpgradeCost(level));
                 Blacksmith.upgradeSucceeded = true;
             }
             else {
-                Game.player.consumeItem(0x1000 | Blacksmith.equipList[Blacksmith.listIndex].getMaterialId(), Blacksmith.equipList[Blacksmith.listIndex].getUpgradeCost(level));
+                Game.player.discardItem(0x1000 | Blacksmith.equipList[Blacksmith.listIndex].getMaterialId(), Blacksmith.equipList[Blacksmith.listIndex].getUpgradeCost(level));
                 Blacksmith.craftFailed = true;
             }
             return;
@@ -708,12 +708,12 @@ public final class Blacksmith {
         if (Blacksmith.equipList[Blacksmith.listIndex] == null) {
             return;
         }
-        SpriteLoader.load(Data.spriteSheets);
+        Animation.bindSprites(Data.spriteSheets);
         moveCursor(4, 14, Blacksmith.equipList[Blacksmith.listIndex].getIcon());
         Game.drawSprite(graphics, Blacksmith.cursorSprite);
         UiData.drawText(graphics, Blacksmith.itemTitle, 4, 13, 17, 240895, -1, 13);
         final short[] bounds = UiData.getBounds(4, 19);
-        TextRenderer.drawWrapped(graphics, Blacksmith.upgradeInfo, 0, bounds[0] - UiData.offsetX, bounds[1] - UiData.offsetY, bounds[2], bounds[3], 17, 240895, -1);
+        TextRenderer.drawScrolling(graphics, Blacksmith.upgradeInfo, 0, bounds[0] - UiData.offsetX, bounds[1] - UiData.offsetY, bounds[2], bounds[3], 17, 240895, -1);
         UiData.drawText(graphics, Blacksmith.bonusText, 4, 15, 17, 240895, -1, 15);
         if (Blacksmith.upgradeSucceeded) {
             MathUtil.drawDialog(graphics, Blacksmith.successMessage, null, null, 240895, 0);
@@ -735,18 +735,18 @@ public final class Blacksmith {
         }
         UiData.scrollKey = -1;
         final Item item = Blacksmith.equipList[Blacksmith.listIndex];
-        Blacksmith.itemTitle = new StringBuffer().append(item.getName()).append(item.info[4]).append("级").toString();
-        if (item.info[4] == item.info[5]) {
+        Blacksmith.itemTitle = new StringBuffer().append(item.getName()).append(item.data[4]).append("级").toString();
+        if (item.data[4] == item.data[5]) {
             Blacksmith.upgradeInfo = "装备插槽已满！";
             Blacksmith.bonusText = " ";
             Blacksmith.maxLevel = true;
             return;
         }
-        final int level = item.info[4] + 1;
+        final int level = item.data[4] + 1;
         final short kind;
         final String materialName = ((kind = item.getType()) == 0) ? "炉岩碳" : ((kind == 1) ? "火炉石" : "金刚石");
         final int cost = item.getUpgradeCost(level);
-        final int owned = Game.player.countMaterials(item);
+        final int owned = Game.player.getStackCount(item);
         if (cost > owned) {
             Blacksmith.cannotAfford = true;
         }
@@ -757,7 +757,7 @@ public final class Blacksmith {
         // Upgrade a copy to preview the stat gain
         final Item preview = new Item();
         System.arraycopy(item.stats, 0, preview.stats, 0, item.stats.length);
-        System.arraycopy(item.info, 0, preview.info, 0, item.info.length);
+        System.arraycopy(item.data, 0, preview.data, 0, item.data.length);
         preview.upgrade();
         final int attackDelta = preview.stats[4] - item.stats[4];
         final int defenseDelta = preview.stats[5] - item.stats[5];
@@ -810,27 +810,27 @@ public final class Blacksmith {
             if (InputState.isPressed(20480)) {
                 switch (Blacksmith.tabIndex) {
                     case 1: {
-                        Blacksmith.player.removeItems(Blacksmith.menu.getSelected(), Blacksmith.quantity);
+                        Blacksmith.player.removeItemCount(Blacksmith.menu.getSelected(), Blacksmith.quantity);
                         break;
                     }
                     default: {
-                        Blacksmith.player.removeStack(Blacksmith.menu.getSelected(), Blacksmith.quantity);
+                        Blacksmith.player.discardObj(Blacksmith.menu.getSelected(), Blacksmith.quantity);
                         break;
                     }
                 }
                 short baseValue;
                 int unitPrice;
-                if ((baseValue = Blacksmith.menu.getSelected().info[1]) != 12 && baseValue != 13 && baseValue != 14) {
+                if ((baseValue = Blacksmith.menu.getSelected().data[1]) != 12 && baseValue != 13 && baseValue != 14) {
                     unitPrice = (int)Blacksmith.menu.getSelected().getPrice();
                 }
                 else {
                     unitPrice = Blacksmith.menu.getSelected().getPrice() / 10;
                 }
                 if (PlayerFlags.perks[5]) {
-                    Blacksmith.player.addMoney(Blacksmith.quantity * unitPrice / 2 * 30 / 100);
+                    Blacksmith.player.addStamina(Blacksmith.quantity * unitPrice / 2 * 30 / 100);
                 }
                 else {
-                    Blacksmith.player.addMoney(Blacksmith.quantity * unitPrice / 2);
+                    Blacksmith.player.addStamina(Blacksmith.quantity * unitPrice / 2);
                 }
                 Blacksmith.quantityMode = false;
                 Blacksmith.currentScreen = 3;
@@ -850,7 +850,7 @@ public final class Blacksmith {
                 switch (Blacksmith.popupIndex) {
                     case 0: {
                         Blacksmith.popupOpen = false;
-                        Game.player.useItem(Blacksmith.menu.getSelected());
+                        Game.player.useBagObj(Blacksmith.menu.getSelected());
                         Blacksmith.menu.reload();
                         Blacksmith.currentScreen = 3;
                         break;
@@ -976,7 +976,7 @@ public final class Blacksmith {
             UiData.drawText(graphics, Blacksmith.quantity + "", 12, 4, 17, 240895, -1, 4);
             short baseValue;
             int unitPrice;
-            if ((baseValue = Blacksmith.menu.getSelected().info[1]) != 12 && baseValue != 13 && baseValue != 14) {
+            if ((baseValue = Blacksmith.menu.getSelected().data[1]) != 12 && baseValue != 13 && baseValue != 14) {
                 unitPrice = (int)Blacksmith.menu.getSelected().getPrice();
             }
             else {
@@ -1025,20 +1025,20 @@ public final class Blacksmith {
                     Blacksmith.skillMaxed = true;
                     return;
                 }
-                final short maxLevel = SkillTable.entries[Blacksmith.menu.getSelected().getSkillIndex()][6];
+                final short maxLevel = SkillTable.entries[Blacksmith.menu.getSelected().getSubtype()][6];
                 if (Blacksmith.menu.cursor == 0) {
                     p.stats[38]--;
                 }
                 else {
                     p.stats[39]--;
                 }
-                Blacksmith.menu.getSelected().info[4]++;
-                if (Blacksmith.menu.getSelected().info[4] >= maxLevel) {
+                Blacksmith.menu.getSelected().data[4]++;
+                if (Blacksmith.menu.getSelected().data[4] >= maxLevel) {
                     // Replace the maxed skill with its next form
-                    final Item upgraded = Item.create((short)2, SkillTable.entries[Blacksmith.menu.getSelected().getSkillIndex()][2]);
-                    for (int i = 0; i < p.skills.length; ++i) {
-                        if (p.skills[i] == Blacksmith.menu.getSelected()) {
-                            p.skills[i] = upgraded;
+                    final Item upgraded = Item.create((short)2, SkillTable.entries[Blacksmith.menu.getSelected().getSubtype()][2]);
+                    for (int i = 0; i < p.equippedItems.length; ++i) {
+                        if (p.equippedItems[i] == Blacksmith.menu.getSelected()) {
+                            p.equippedItems[i] = upgraded;
                         }
                     }
                     Blacksmith.skillUpgraded = true;
@@ -1083,8 +1083,8 @@ public final class Blacksmith {
         for (int i = 0; i < Blacksmith.menu.getCount(); ++i) {
             final short[] bounds = UiData.getBounds(5, 11 + i);
             final Rect rect = new Rect(bounds[0] - UiData.offsetX, bounds[1] - UiData.offsetY, bounds[2], bounds[3]);
-            final short maxLevel = SkillTable.entries[Blacksmith.menu.getItem(i + Blacksmith.menu.top).getSkillIndex()][6];
-            final short level = Blacksmith.menu.getItem(i + Blacksmith.menu.top).info[4];
+            final short maxLevel = SkillTable.entries[Blacksmith.menu.getItem(i + Blacksmith.menu.top).getSubtype()][6];
+            final short level = Blacksmith.menu.getItem(i + Blacksmith.menu.top).data[4];
             if (maxLevel > 0) {
                 final int fillWidth = bounds[2] * level / maxLevel;
                 graphics.setClip(0, 0, 240, 320);
@@ -1184,7 +1184,7 @@ public final class Blacksmith {
                     }
                     case 1: {
                         for (int i = 0; i < buyQuantity; ++i) {
-                            Blacksmith.player.addStackItem(menu.getSelected());
+                            Blacksmith.player.addToBag(menu.getSelected());
                         }
                         break;
                     }
@@ -1257,16 +1257,16 @@ public final class Blacksmith {
     }
 
     public static final void handlePointer(final int x, final int y) {
-        if (Blacksmith.currentScreen == 0 && Game.isInside(x, y, Game.softKeyAreas[1])) {
+        if (Blacksmith.currentScreen == 0 && MathUtil.inRect(x, y, Game.softKeyAreas[1])) {
             Blacksmith.canvas.keyPressed(7);
             return;
         }
         if (Blacksmith.currentScreen != 12 && Blacksmith.currentScreen != 0) {
-            if (Game.isInside(x, y, Blacksmith.hitAreas[19][0])) {
+            if (MathUtil.inRect(x, y, Blacksmith.hitAreas[19][0])) {
                 Blacksmith.canvas.keyPressed(6);
                 return;
             }
-            if (Game.isInside(x, y, Blacksmith.hitAreas[19][1])) {
+            if (MathUtil.inRect(x, y, Blacksmith.hitAreas[19][1])) {
                 Blacksmith.canvas.keyPressed(7);
                 return;
             }
@@ -1337,11 +1337,11 @@ public final class Blacksmith {
                 return;
             }
             case 4: {
-                if (Game.isInside(x, y, Blacksmith.hitAreas[4][0])) {
+                if (MathUtil.inRect(x, y, Blacksmith.hitAreas[4][0])) {
                     Blacksmith.canvas.keyPressed(3);
                     return;
                 }
-                if (Game.isInside(x, y, Blacksmith.hitAreas[4][1])) {
+                if (MathUtil.inRect(x, y, Blacksmith.hitAreas[4][1])) {
                     Blacksmith.canvas.keyPressed(4);
                     return;
                 }
@@ -1387,11 +1387,11 @@ public final class Blacksmith {
                 return;
             }
             case 12: {
-                if (Game.isInside(x, y, Blacksmith.hitAreas[12][2])) {
+                if (MathUtil.inRect(x, y, Blacksmith.hitAreas[12][2])) {
                     Blacksmith.canvas.keyPressed(6);
                     return;
                 }
-                if (Game.isInside(x, y, Blacksmith.hitAreas[12][3])) {
+                if (MathUtil.inRect(x, y, Blacksmith.hitAreas[12][3])) {
                     Blacksmith.canvas.keyPressed(7);
                 }
                 break;
@@ -1403,7 +1403,7 @@ public final class Blacksmith {
         short result = -1;
         if (areas != null && areas.length > 0) {
             for (int i = 0; i < areas.length; ++i) {
-                if (Game.isInside(x, y, areas[i])) {
+                if (MathUtil.inRect(x, y, areas[i])) {
                     result = areas[i][4];
                     break;
                 }

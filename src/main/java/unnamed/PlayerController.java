@@ -157,8 +157,9 @@ public final class PlayerController extends Actor implements ActionTable {
      * @param mode State id
      * @return true
      */
-    public final boolean setMode(int mode) {
-        super.setMode(mode);
+    public final boolean setState(int mode) {
+        if (mode == 6 && state != 6) pivotX = posY;
+        super.setState(mode);
         if (mode != 1 && mode != 0 && mode != 2 || linkedActor != null)
             flags &= -2;
         else flags |= 1;
@@ -168,7 +169,7 @@ public final class PlayerController extends Actor implements ActionTable {
 
     /** Sets the player's action. */
     public final boolean setAction(int action, int fillByte, boolean rst) {
-        setMode(action);
+        setState(action);
         attackReady = false;
         if (rst) {
             if (fillByte != -1) sprite.setFrame(fillByte);
@@ -256,12 +257,12 @@ public final class PlayerController extends Actor implements ActionTable {
     private void readMoveInput() {
         tryGuard();
 
-        moveY = 0;
-        moveX = 0;
-        if (InputState.isHeld(1))  moveX = -1280;
-        if (InputState.isHeld(2))  moveX = 1280;
-        if (InputState.isHeld(4))  moveY = -1280;
-        if (InputState.isHeld(8))  moveY = 1280;
+        velX = 0;
+        velY = 0;
+        if (InputState.isHeld(1))  velY = -1280;
+        if (InputState.isHeld(2))  velY = 1280;
+        if (InputState.isHeld(4))  velX = -1280;
+        if (InputState.isHeld(8))  velX = 1280;
     }
 
     /** Starts walking when the forward key is held or pressed. */
@@ -310,9 +311,9 @@ public final class PlayerController extends Actor implements ActionTable {
      * key 2 drops through it.
      */
     private boolean tryInteract() {
-        if (!canInteract) {
+        if (!onGround) {
             attackReady = true;
-            setMode(6);
+            setState(6);
             pushState(actionIds[6][2]);
             return true;
         }
@@ -320,10 +321,10 @@ public final class PlayerController extends Actor implements ActionTable {
         int fullTileY = (posY >> 8) + 1;
         int gridY = fullTileY / 16;
         if (state == 9
-            && MapData.current.tileAt(gridX, gridY) == 17
+            && MapData.instance.tileAt(gridX, gridY) == 17
             && InputState.isPressed(2)) {
-            grounded = false; posY += 4096;
-            attackReady = true; setMode(6);
+            onGround = false; posY += 4096;
+            attackReady = true; setState(6);
             pushState(actionIds[6][2]);
             return true;
         }
@@ -354,7 +355,7 @@ public final class PlayerController extends Actor implements ActionTable {
     private boolean trySkill() {
         int cost;
         if (InputState.isPressed(256)) {
-            cost = ItemTable.skillTable[equippedItems[0].getSubtype()][6] * 2;
+            cost = SkillTable.entries[equippedItems[0].getSubtype()][6] * 2;
             if (stats[2] >= cost) {
                 stats[2] -= cost;
                 setAction(13, -1, false);
@@ -363,7 +364,7 @@ public final class PlayerController extends Actor implements ActionTable {
                 return true;
             } else showMessage(0, "精力不足", (byte) 1);
         } else if (InputState.isPressed(512)) {
-            cost = ItemTable.skillTable[equippedItems[1].getSubtype()][6] * 2;
+            cost = SkillTable.entries[equippedItems[1].getSubtype()][6] * 2;
             if (stats[2] >= cost) {
                 stats[2] -= cost;
                 setAction(13, -1, false);
@@ -414,7 +415,7 @@ public final class PlayerController extends Actor implements ActionTable {
 
     /** Handles walk state with animation and input transitions. */
     private void handleWalk() {
-        stateTimer++;
+        timer++;
         int stop = actionIds[2][0]; int run = actionIds[2][1];
         if (tryInteract()) return;
         if (trySkill()) return;
@@ -424,8 +425,8 @@ public final class PlayerController extends Actor implements ActionTable {
 
         if (animId == stop) {
             if (!InputState.isHeld(getMoveMask(true))) {
-                if (stateTimer > 8) {
-                    stateTimer = 0; pushState(run);
+                if (timer > 8) {
+                    timer = 0; pushState(run);
                 } else setAction(0, -1, true);
             } else tryMoveCommand();
         } else if (animId == run) {
@@ -496,7 +497,7 @@ public final class PlayerController extends Actor implements ActionTable {
         if (Game.isAttackLocked()) return false;
         if (InputState.isPressed(16384)
             || InputState.isHeld(16384)) {
-            setMode(3);
+            setState(3);
             if ((it = (Item) bagItems.get(stats[20] + "")) != null
                 && (it.getName().equals("双管枪")
                     || it.getName().equals("狙击枪"))) {
@@ -509,7 +510,7 @@ public final class PlayerController extends Actor implements ActionTable {
             return true;
         } else if (stats[37] == 1
             && InputState.isRepeated(getMoveMask(true))) {
-            setMode(3);
+            setState(3);
             pushState(actionIds[16][0]);
             return true;
         }
@@ -539,7 +540,7 @@ public final class PlayerController extends Actor implements ActionTable {
     public final void spawnCompanion() {
         if (isAttackFrame()) {
             getBounds(2, Actor.bounds);
-            Actor laser = Actor.spawn(spawnTypeFor(16399),
+            Actor laser = Actor.spawn(getProperty(16399),
                 Actor.bounds[0] << 8,
                 (Actor.bounds[1] + 10) << 8, getFacing() == -1);
             if (laser != null) {
@@ -570,7 +571,7 @@ public final class PlayerController extends Actor implements ActionTable {
                         ? 60 / (num - 1) : 0;
                     Actor[] blades = new Actor[num];
                     for (int i = 0; i < blades.length; i++) {
-                        blades[i] = Actor.spawn(spawnTypeFor(16399),
+                        blades[i] = Actor.spawn(getProperty(16399),
                             Actor.bounds[0] << 8,
                             (Actor.bounds[1] + yGap * i) << 8,
                             getFacing() == -1);
@@ -578,14 +579,14 @@ public final class PlayerController extends Actor implements ActionTable {
                             blades[i].pushState(MathUtil.random(0, 3));
                             System.arraycopy(stats, 0,
                                 blades[i].stats, 0, stats.length);
-                            blades[i].stats[4] = equippedItems[0].bonusStats[4];
+                            blades[i].stats[4] = equippedItems[0].stats[4];
                             blades[i].markers[Flags.playerSlot] = 1;
                             blades[i].timeout = 100;
                             if (blades.length > 1) {
                                 int angle = (226 + arc2 * i) % 256;
-                                blades[i].moveY = (MathUtil.cos(17, angle)
+                                blades[i].velX = (MathUtil.scaleCos(17, angle)
                                     << 8) * getFacing();
-                                blades[i].moveX = MathUtil.sin(17, angle) << 8;
+                                blades[i].velY = MathUtil.scaleSin(17, angle) << 8;
                                 Game.flashType = 1;
                                 Game.flashTime = 2;
                                 Game.flashColor = 16777215;
@@ -593,14 +594,14 @@ public final class PlayerController extends Actor implements ActionTable {
                         }
                     }
                 } else if (animId == actionIds[13][0]) {
-                    Actor phantom = Actor.spawn(spawnTypeFor(16399),
+                    Actor phantom = Actor.spawn(getProperty(16399),
                         Actor.bounds[0] << 8,
                         Actor.bounds[1] << 8, false);
                     if (phantom != null) {
                         phantom.pushState(5);
                         System.arraycopy(stats, 0,
                             phantom.stats, 0, stats.length);
-                        phantom.stats[4] = equippedItems[1].bonusStats[4];
+                        phantom.stats[4] = equippedItems[1].stats[4];
                         phantom.markers[Flags.playerSlot] = 1;
                         phantom.timeout = 100;
                     }
@@ -609,9 +610,9 @@ public final class PlayerController extends Actor implements ActionTable {
         } else {
             if (animId == actionIds[13][0]) {
                 if (InputState.isPressed(4)
-                    || InputState.isHeld(4)) moveY = -1024;
+                    || InputState.isHeld(4)) velX = -1024;
                 else if (InputState.isPressed(8)
-                    || InputState.isHeld(8)) moveY = 1024;
+                    || InputState.isHeld(8)) velX = 1024;
             }
             dealHits();
         }
@@ -623,7 +624,7 @@ public final class PlayerController extends Actor implements ActionTable {
 
     /** Hurt state: returns to idle when the animation ends. */
     private void handleRest() {
-        updateMotion();
+        applyGravity();
         if (sprite.testFlag(4)) setAction(0, -1, true);
     }
 
@@ -635,13 +636,13 @@ public final class PlayerController extends Actor implements ActionTable {
                 PlayerFlags.setActive((byte) 1, false);
                 return;
             }
-            setMode(4); pushState(actionIds[4][0]);
+            setState(4); pushState(actionIds[4][0]);
         } else if (state == 6) {
             pushState(actionIds[6][9]);
         } else if (state == 9) {
             pushState(actionIds[9][4]);
         } else {
-            setMode(5);
+            setState(5);
             if (!skipIdle) pushState(actionIds[5][0]);
         }
         clearFlag(1074790400);
@@ -650,19 +651,19 @@ public final class PlayerController extends Actor implements ActionTable {
 
     /** Jump speed: holding key 1 (or the diagonal keys) keeps rising, otherwise gravity grows. */
     private void handleGuard() {
-        if (moveX > 0)
+        if (velY > 0)
             chargeRate = chargeRate == 768 ? 768 : chargeRate + 256;
-        if (moveX <= 0 && stateTimer < 4 * Difficulty.getLevel()) {
+        if (velY <= 0 && timer < 4 * Difficulty.getLevel()) {
             if (animId == actionIds[6][1]) {
                 if (InputState.isHeld(1)) {
-                    moveX -= 256;
-                } else moveX += chargeRate >> 1;
+                    velY -= 256;
+                } else velY += chargeRate >> 1;
             } else if (animId == actionIds[6][3]) {
                 if (InputState.isHeld(getAttackMask(true))
                     || (InputState.isHeld(getMoveMask(true))
                         && InputState.isHeld(1)))
-                    moveX -= 256;
-                else moveX += chargeRate >> 1;
+                    velY -= 256;
+                else velY += chargeRate >> 1;
             }
         }
     }
@@ -725,7 +726,7 @@ public final class PlayerController extends Actor implements ActionTable {
             turnAround();
         if (InputState.isPressed(getMoveMask(true))
             || InputState.isHeld(getMoveMask(true)))
-            moveY = getFacing() * 2048;
+            velX = getFacing() * 2048;
     }
 
     /** Airborne state: rising, falling, air attacks and air hits. */
@@ -738,14 +739,14 @@ public final class PlayerController extends Actor implements ActionTable {
         if (updateCombat()) return;
         if (animId == gen) {
             if (animId != actionIds[6][0]) attackReady = true;
-            if (moveX >= 0) {
+            if (velY >= 0) {
                 clearFlag(1077936128);
                 pushState(wen);
                 return;
             }
         } else if (animId == rest || animId == peng || animId == guardHit) {
             if (animId != actionIds[6][0]) attackReady = true;
-            if (moveX >= 0) {
+            if (velY >= 0) {
                 clearFlag(1077936128);
                 sprite.clearFlag(8);
                 pushState(hit);
@@ -761,7 +762,7 @@ public final class PlayerController extends Actor implements ActionTable {
                 return;
             }
         } else if (animId == idleGen) {
-            updateMotion();
+            applyGravity();
             if (sprite.testFlag(4)) tryInteract();
             tryResetAttack();
         }
@@ -769,7 +770,7 @@ public final class PlayerController extends Actor implements ActionTable {
 
     /** Lands when back on the ground. */
     private boolean tryResetAttack() {
-        if (canInteract) {
+        if (onGround) {
             attackLocked = false; attackReady = false;
             setAction(10, -1, true);
             return true;
@@ -786,7 +787,7 @@ public final class PlayerController extends Actor implements ActionTable {
                 updateTurn();
                 handleGuard();
             }
-            if (moveX <= 0 && stuck) moveX = 0;
+            if (velY <= 0 && stuck) velY = 0;
         }
         return false;
     }
@@ -898,13 +899,13 @@ public final class PlayerController extends Actor implements ActionTable {
         for (int index = Game.firstActive; index != -1; index = Game.nextActive[index]) {
             Actor other = Game.actors[index];
             if (other.hasType(32)) {
-                if (carrySpeed != 0) {
-                    moveY += carrySpeed;
+                if (carryVelX != 0) {
+                    velX += carryVelX;
                 }
                 if (other != this && checkCollision(other)) {
                     undoMove();
-                    if (carrySpeed != 0) {
-                        moveY -= carrySpeed;
+                    if (carryVelX != 0) {
+                        velX -= carryVelX;
                     }
                 }
             }
@@ -924,8 +925,8 @@ public final class PlayerController extends Actor implements ActionTable {
             case 213:
                 if (linkedActor == other && linkedActor != null) {
                     linkedActor.getBounds(1, bounds);
-                    getBounds(1, otherBounds);
-                    if (linkedActor == other && !MathUtil.overlaps(bounds, otherBounds)) {
+                    getBounds(1, otherBox);
+                    if (linkedActor == other && !MathUtil.intersects(bounds, otherBox)) {
                         linkedState = 0;
                         linkedActor = null;
                         return false;
@@ -942,8 +943,8 @@ public final class PlayerController extends Actor implements ActionTable {
             case 123123123:
                 if (linkedActor == other && linkedActor != null) {
                     linkedActor.getBounds(1, bounds);
-                    getBounds(1, otherBounds);
-                    if (linkedActor == other && !MathUtil.overlaps(bounds, otherBounds)) {
+                    getBounds(1, otherBox);
+                    if (linkedActor == other && !MathUtil.intersects(bounds, otherBox)) {
                         linkedState = 0;
                         linkedActor = null;
                         return false;
@@ -965,11 +966,11 @@ public final class PlayerController extends Actor implements ActionTable {
     private boolean isLocked() { return false; }
 
     /** Main update: death and revive checks, state handling and movement. */
-    public final boolean updateFrame() {
+    public final boolean act() {
         finishFlag = false;
         MapData.pauseAllowed = true; Flags.freezeOthers = false;
         if (isLocked()) return true;
-        if (super.updateFrame()) {
+        if (super.act()) {
             if (needsReset) {
                 if (PlayerFlags.active[1]) {
                     PlayerFlags.setActive((byte) 1, false);
@@ -984,10 +985,10 @@ public final class PlayerController extends Actor implements ActionTable {
                 setLevel(stats[19] + 1);
             checkDeath();
             updateAction();
-            if (Game.screen == 2
-                || Game.screen == 23) return false;
-            updateMotion();
-            if (Camera.limited) clampTo(Camera.limitArea);
+            if (Game.state == 2
+                || Game.state == 23) return false;
+            applyGravity();
+            if (Camera.locked) clampTo(Camera.lockBox);
         }
         updateSkillBonus();
         return true;
@@ -1124,7 +1125,7 @@ public final class PlayerController extends Actor implements ActionTable {
             return false;
         }
         int index = -1;
-        switch (e.getSlot()) {
+        switch (e.getType()) {
             case 0:
                 index = 20; short type = e.getSubtype();
                 if (type == 0) stats[34] = 0;
@@ -1215,7 +1216,7 @@ public final class PlayerController extends Actor implements ActionTable {
         Item eq = (Item) bagItems.get(id + "");
         if (eq == null) return false;
         int index = -1;
-        switch (eq.getSlot()) {
+        switch (eq.getType()) {
             case 0: index = 20; break;
             case 1: index = 21; break;
             case 2: index = 22; break;
@@ -1320,7 +1321,7 @@ public final class PlayerController extends Actor implements ActionTable {
         if (Game.isBagLocked()) return 0;
         int key = 0; int number = 0;
 
-        key = 4096 | item.getIndex();
+        key = 4096 | item.getMaterialId();
         Item inst = (Item) bagStock.get(key + "");
         number = inst == null ? 0 : inst.data[2];
         return number;
@@ -1422,7 +1423,7 @@ public final class PlayerController extends Actor implements ActionTable {
      * @param y Touch Y position (screen coordinates)
      */
     public final void handleTouch(int x, int y) {
-        if (Game.screen == 4) {
+        if (Game.state == 4) {
             if (MathUtil.inRect(x, y, new short[]{0, 300, 25, 320})){
                 canvas.keyPressed(6); return;
             } else if (MathUtil.inRect(x, y, new short[]{210, 300, 240, 320})){
@@ -1447,7 +1448,7 @@ public final class PlayerController extends Actor implements ActionTable {
             getBounds(1, bounds);
             int midX = (bounds[0] + bounds[2]) / 2;
             int midY = (bounds[1] + bounds[3]) / 2;
-            if (MathUtil.contains(bounds, worldX, worldY)){
+            if (MathUtil.inRect(worldX, worldY, bounds)){
                 canvas.keyPressed(5);
             } else if (worldY > bounds[1] && worldY < bounds[3] && worldX > 20) {
                 canvas.keyPressed(worldX > midX ? 4 : 3);
@@ -1458,7 +1459,7 @@ public final class PlayerController extends Actor implements ActionTable {
             } else if (worldX < midX && worldX > 20 && worldY < midY) {
                 canvas.keyPressed('1');
             }
-        } else if (Game.screen == 18) {
+        } else if (Game.state == 18) {
         } else canvas.keyPressed(5);
     }
 
@@ -1531,7 +1532,7 @@ public final class PlayerController extends Actor implements ActionTable {
                 && posY >= 92160 && posY <= 204800){
                 posX = 307200; posY = 163584;
             }
-            setMode(10); return;
+            setState(10); return;
         } else if (Game.mapId == 7) {
             if (posX >= 142848 && posX <= 179200
                 && posY >= 12800 && posY <= 115200){
@@ -1543,8 +1544,8 @@ public final class PlayerController extends Actor implements ActionTable {
                 && posY >= 12800 && posY <= 115200){
                 posX = 346368; posY = 64000;
             }
-            setMode(10); return;
+            setState(10); return;
         }
-        setMode(0);
+        setState(0);
     }
 }

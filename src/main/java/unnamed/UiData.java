@@ -14,11 +14,11 @@ public final class UiData {
     public static short[][] labelData;
     public static Animation[] animations;
     public static Sprite[] sprites;
-    private static Animator animator;
+    private static AnimatedSprite animator;
     private static Animation animLoader;
     public static short hoverIndex;
     public static short curAnim;
-    private static Animator animatorB;
+    private static AnimatedSprite animatorB;
     public static int scrollOffset;
     public static int scrollKey;
     public static int scrollDelay;
@@ -88,8 +88,8 @@ public final class UiData {
         if (UiData.animations[0] == null) {
             animLoader = new Animation();
             Animation.load("/bin/uires.bin", new int[] { 0 }, UiData.animations, UiData.sprites);
-            animator = new Animator(UiData.animations[0], 0, 0, 0);
-            animatorB = new Animator(UiData.animations[0], 0, 0, 0);
+            animator = new AnimatedSprite(UiData.animations[0], 0, 0, 0);
+            animatorB = new AnimatedSprite(UiData.animations[0], 0, 0, 0);
         }
     }
 
@@ -101,11 +101,11 @@ public final class UiData {
         return layout[i][j][3];
     }
 
-    public static final void setLeft(final int i, final int j, final short n) {
+    public static final void setFrame(final int i, final int j, final short n) {
         layout[i][j][2] = n;
     }
 
-    public static final void setTop(final int i, final int j, final short n) {
+    public static final void setStyle(final int i, final int j, final short n) {
         layout[i][j][3] = n;
     }
 
@@ -123,15 +123,19 @@ public final class UiData {
         return layout[i][j][14];
     }
 
-    public static final short getKind(final int i, final int j) {
+    public static final short getAnchor(final int i, final int j) {
+        return layout[i][j][17];
+    }
+
+    public static final short getHighlightFrame(final int i, final int j) {
         return layout[i][j][15];
     }
 
-    public static final short getExtra(final int i, final int j) {
+    public static final short getHighlightStyle(final int i, final int j) {
         return layout[i][j][16];
     }
 
-    public static final void drawAnim(final Graphics graphics, final int n, final int n2) {
+    public static final void drawElement(final Graphics graphics, final int n, final int n2) {
         if (n2 == -1) {
             System.out.println("ui\u6570\u636e\u5df2\u7ecf\u88ab\u903b\u8f91\u5220\u9664");
             return;
@@ -143,8 +147,8 @@ public final class UiData {
         flushAnim(graphics);
     }
 
-    public static final void drawAnimAt(final Graphics graphics, final int n, final int n2, final short[] array) {
-        if ((UiData.curAnim = getExtra(n, n2)) < 0) {
+    public static final void drawElementOffset(final Graphics graphics, final int n, final int n2, final short[] array) {
+        if ((UiData.curAnim = getHighlightStyle(n, n2)) < 0) {
             return;
         }
         final short[] bounds = getBounds(n, n2);
@@ -203,7 +207,7 @@ public final class UiData {
         graphics.drawString(anchor, n8, n9, n3);
     }
 
-    public static final void drawTextScroll(final Graphics graphics, final String text, final int n, final int n2, final int anchor, final int color, final int bgColor, final int n3) {
+    public static final void drawText(final Graphics graphics, final String text, final int n, final int n2, final int anchor, final int color, final int bgColor, final int n3) {
         final short[] bounds = getBounds(n, n2);
         switch (getIndex(n, n2)) {
             case 0: {
@@ -234,7 +238,7 @@ public final class UiData {
         }
     }
 
-    public static final void drawTextClipped(final Graphics g, final String s, final Rect clip, final int fgColor, final int shadowColor, final int check) {
+    public static final void drawTextInRect(final Graphics g, final String s, final Rect clip, final int fgColor, final int shadowColor, final int check) {
         if (s == null || s == "") {
             return;
         }

@@ -28,7 +28,7 @@ public final class Wanderer extends Actor {
     public final boolean act() {
         if (!super.act()) return false;
 
-        switch (Data.behaviors[this.typeIndex]) {
+        switch (Data.kinds[this.typeId]) {
             case 7: {
                 this.updateSpecial();
                 break;
@@ -92,31 +92,31 @@ public final class Wanderer extends Actor {
             this.frameB = this.getProperty(16402);
             this.clearFlag(1074266112);
             this.setState(0);
-            this.setAction(0);
+            this.pushState(0);
         }
         switch (this.state) {
             case 0: {
-                if (Game.player.isAttackFrame() && Game.player.hits(this)) {
+                if (Game.player.isAttackFrame() && Game.player.hitTest(this)) {
                     this.setState(1);
-                    this.setAction(1);
+                    this.pushState(1);
                 }
                 if (this.hasFlag(1074790400)) {
                     this.setState(1);
-                    this.setAction(1);
+                    this.pushState(1);
                     return;
                 }
                 break;
             }
             case 1: {
-                if (this.input.isSet(4)) {
+                if (this.sprite.testFlag(4)) {
                     this.setState(2);
-                    this.setAction(2);
+                    this.pushState(2);
                     return;
                 }
                 break;
             }
             case 2: {
-                if (this.input.isSet(4)) {
+                if (this.sprite.testFlag(4)) {
                     this.setActive(false);
                 }
                 if (!this.isAttackFrame()) {
@@ -177,12 +177,12 @@ public final class Wanderer extends Actor {
                 break;
             }
         }
-        if (Game.player.platform != null && Game.player.platform == this) {
-            this.setAction(1);
+        if (Game.player.linkedActor != null && Game.player.linkedActor == this) {
+            this.pushState(1);
             this.params[7] = -1;
             this.velY = Math.abs(this.params[1]) * this.params[7] << 8;
             this.move();
-            Game.player.posY = this.posY + (this.input.offsets[1] << 8);
+            Game.player.posY = this.posY + (this.sprite.offsets[1] << 8);
             if (this.params[3] == 2 || this.params[3] == 3) {
                 Game.player.carryVelX = this.velX;
             }
@@ -191,7 +191,7 @@ public final class Wanderer extends Actor {
             }
             Game.player.carryVelX = 0;
         } else {
-            this.setAction(0);
+            this.pushState(0);
             this.params[7] = 1;
             this.velY = Math.abs(this.params[1]) * this.params[7] << 8;
             this.move();
@@ -240,7 +240,7 @@ public final class Wanderer extends Actor {
                         this.velX = Math.abs(this.params[1]) * this.params[7] << 8;
                         break;
                     }
-                } else if (this.params[0] == 0 && (Game.player.platform == this || this.startY != this.posY || this.startX != this.posX)) {
+                } else if (this.params[0] == 0 && (Game.player.linkedActor == this || this.startY != this.posY || this.startX != this.posX)) {
                     this.setState(1);
                     if (this.params[3] == 1 || this.params[3] == 0) {
                         this.velY = Math.abs(this.params[1]) * this.params[7] << 8;
@@ -288,8 +288,8 @@ public final class Wanderer extends Actor {
                 }
             }
         }
-        if (Game.player.platform != null && Game.player.platform == this) {
-            Game.player.posY = this.posY + (this.input.offsets[1] << 8);
+        if (Game.player.linkedActor != null && Game.player.linkedActor == this) {
+            Game.player.posY = this.posY + (this.sprite.offsets[1] << 8);
             if (this.params[3] == 2 || this.params[3] == 3) {
                 Game.player.carryVelX = this.velX;
             }
@@ -344,14 +344,14 @@ public final class Wanderer extends Actor {
                 this.velY = (Game.player.posY - this.posY - 10240) / 5;
                 this.posX += this.velX;
                 this.posY += this.velY;
-                this.getBox(1, Actor.hitBox);
-                Game.player.getBox(1, Actor.otherBox);
-                if (!MathUtil.intersects(Actor.hitBox, Actor.otherBox)) {
+                this.getBounds(1, Actor.bounds);
+                Game.player.getBounds(1, Actor.otherBox);
+                if (!MathUtil.intersects(Actor.bounds, Actor.otherBox)) {
                     return;
                 }
                 this.setActionFrame(1, 0);
                 this.state = 2;
-                if (this.kind == 34) {
+                if (this.typeId == 34) {
                     Game.player.stats[38]++;
                     return;
                 }
@@ -359,7 +359,7 @@ public final class Wanderer extends Actor {
                 return;
             }
             case 2: {
-                if (this.input.isSet(4)) {
+                if (this.sprite.testFlag(4)) {
                     this.setActive(false);
                 }
             }
@@ -372,11 +372,11 @@ public final class Wanderer extends Actor {
             this.triggered = false;
             return;
         }
-        Actor.getBoundsById(this.objectId, Actor.hitBox);
-        Game.player.getBox(1, Actor.otherBox);
-        if (MathUtil.intersects(Actor.hitBox, Actor.otherBox)) {
+        Actor.getBoundsById(this.objectId, Actor.bounds);
+        Game.player.getBounds(1, Actor.otherBox);
+        if (MathUtil.intersects(Actor.bounds, Actor.otherBox)) {
             if (!this.triggered) {
-                this.setAction(1);
+                this.pushState(1);
                 this.triggered = true;
             }
         }
@@ -386,7 +386,7 @@ public final class Wanderer extends Actor {
             this.velX += this.accelX;
             this.velY += this.accelY;
         }
-        if (this.triggered && this.input.isSet(4)) {
+        if (this.triggered && this.sprite.testFlag(4)) {
             this.setActive(false);
         }
     }
@@ -394,7 +394,7 @@ public final class Wanderer extends Actor {
     public final void updateDetect() {
         if (this.hasFlag(1074266112)) {
             this.clearFlag(1074266112);
-            this.getBox(1, Actor.otherBox);
+            this.getBounds(1, Actor.otherBox);
             Actor.otherBox[1] += 16;
             Actor.otherBox[0] += 16;
             for (int n3 = 0; n3 < 4; ++n3) {
@@ -414,15 +414,15 @@ public final class Wanderer extends Actor {
                         return;
                     }
                     this.setState(1);
-                    this.setAction(1);
+                    this.pushState(1);
                     return;
                 }
                 break;
             }
             case 1: {
-                if (this.input.isSet(4) && this.touches(player)) {
+                if (this.sprite.testFlag(4) && this.touches(player)) {
                     this.setState(2);
-                    this.input.consume(8);
+                    this.sprite.clearFlag(8);
                     return;
                 }
                 break;
@@ -430,13 +430,13 @@ public final class Wanderer extends Actor {
             case 2: {
                 MapData.instance.setBlock(this.savedColor, -1, false);
                 this.setState(3);
-                this.setAction(2);
+                this.pushState(2);
                 break;
             }
             case 3: {
                 this.applyGravity();
-                if (this.input.isSet(4)) {
-                    this.input.consume(8);
+                if (this.sprite.testFlag(4)) {
+                    this.sprite.clearFlag(8);
                     this.setActive(false);
                 }
                 break;
@@ -481,9 +481,9 @@ public final class Wanderer extends Actor {
             }
         }
         if (this.params[4] != 0) {
-            if (MathUtil.intersects(Camera.view, Actor.getBoundsById(this.objectId, Actor.hitBox))) {
+            if (MathUtil.intersects(Camera.view, Actor.getBoundsById(this.objectId, Actor.bounds))) {
                 if (!Camera.locked) {
-                    System.arraycopy(Actor.hitBox, 0, Camera.lockBox, 0, 4);
+                    System.arraycopy(Actor.bounds, 0, Camera.lockBox, 0, 4);
                     Camera.lockBox[0] -= 240;
                     Camera.lockBox[2] += 240;
                 }
@@ -491,9 +491,9 @@ public final class Wanderer extends Actor {
                 return;
             }
         } else {
-            Actor.getBoundsById(this.objectId, Actor.hitBox);
-            Game.player.getBox(1, Actor.otherBox);
-            if (!MathUtil.intersects(Actor.hitBox, Actor.otherBox)) {
+            Actor.getBoundsById(this.objectId, Actor.bounds);
+            Game.player.getBounds(1, Actor.otherBox);
+            if (!MathUtil.intersects(Actor.bounds, Actor.otherBox)) {
                 if (this.params[5] == 0 && (this.params[0] != 0 || this.params[1] != 0)) {
                     Actor.lockFlags = 0;
                 }
@@ -514,7 +514,7 @@ public final class Wanderer extends Actor {
                 Actor.lockY = this.posY >> 8;
             }
         }
-        Actor.lockFlags |= this.action << 24;
+        Actor.lockFlags |= this.animId << 24;
     }
 
     public final void updateCollect() {
@@ -551,8 +551,8 @@ public final class Wanderer extends Actor {
             return;
         }
         if (this.hasFlag(1074790400)) {
-            if (this.action == 0 || this.action == 1) {
-                this.setAction(4);
+            if (this.animId == 0 || this.animId == 1) {
+                this.pushState(4);
                 if (this.isNear(Game.player)) {
                     this.bounce();
                 }
@@ -561,17 +561,17 @@ public final class Wanderer extends Actor {
         }
         final PlayerController player = Game.player;
         this.updateFacing();
-        switch (this.action) {
+        switch (this.animId) {
             case 0: {
                 if (this.touches(player)) {
-                    this.setAction(1);
+                    this.pushState(1);
                     return;
                 }
                 break;
             }
             case 1: {
-                if (this.input.isSet(4)) {
-                    this.setAction(2);
+                if (this.sprite.testFlag(4)) {
+                    this.pushState(2);
                     return;
                 }
                 break;
@@ -579,14 +579,14 @@ public final class Wanderer extends Actor {
             case 2: {
                 this.applyGravity();
                 if (this.onGround) {
-                    this.setAction(3);
+                    this.pushState(3);
                     return;
                 }
                 break;
             }
             case 3:
             case 4: {
-                if (this.input.isSet(4)) {
+                if (this.sprite.testFlag(4)) {
                     this.setActive(false);
                 }
                 break;
@@ -627,16 +627,16 @@ public final class Wanderer extends Actor {
     public final void updateShoot() {
         if (this.hasFlag(1074790400)) {
             this.setState(4);
-            this.setAction(1);
+            this.pushState(1);
             this.setFlag(-2147483392);
             this.clearFlag(1074790400);
             return;
         }
-        if (this.action == 1 && this.input.isSet(4)) {
+        if (this.animId == 1 && this.sprite.testFlag(4)) {
             this.setActive(false);
             final short shotType = this.getProperty(16406);
             for (int fireRate = 0; fireRate < this.getProperty(16400); ++fireRate) {
-                final Actor bullet = Actor.spawn(shotType, this.posX, this.posY, this.getDirection() == -1);
+                final Actor bullet = Actor.spawn(shotType, this.posX, this.posY, this.getFacing() == -1);
                 if (bullet != null) {
                     bullet.params[0] = 10;
                     bullet.velX = MathUtil.random(-5, 5) << 8;
@@ -652,7 +652,7 @@ public final class Wanderer extends Actor {
     }
 
     public final void updateIdle() {
-        if (this.input.isSet(4)) {
+        if (this.sprite.testFlag(4)) {
             this.setActive(false);
         }
     }

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class DebugLog {
+    public static boolean enabled;
+}
