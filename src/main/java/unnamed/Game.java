@@ -34,6 +34,9 @@ public final class Game extends Canvas implements Runnable {
         player = new PlayerController();
         loadMap(0);
         player.resetGame();
+        final Item reserveWeapon = Item.create((short) 0, (short) 4);
+        player.addItem(reserveWeapon);
+        ReserveHero.weaponId = (short) reserveWeapon.getId();
         ReserveHero.equippedItems = new Item[] { Item.create((short) 2, ItemTable.heroItems[1][3]), Item.create((short) 2, ItemTable.heroItems[1][5]) };
         SaveData.switches[22] = 1;
         for (int i = 0; i < RecordTable.records.length; ++i) {

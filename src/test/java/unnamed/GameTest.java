@@ -84,6 +84,12 @@ public abstract class GameTest {
         game.keyReleased(keyCode);
     }
 
+    protected void tap(final int x, final int y) {
+        game.pointerPressed(x, y);
+        step(1);
+        game.pointerReleased(x, y);
+    }
+
     protected void paint() {
         game.paint(Image.createImage(240, 320).getGraphics());
     }
