@@ -320,7 +320,7 @@ public class Actor {
         return tile != 0 && tile != 17;
     }
 
-    // gravity and moving against the map's tiles; tile 17 only holds from above
+    // gravity (plus accelY) and moving against the map's tiles; tile 17 only holds from above
     public final void applyGravity() {
         prevX = posX;
         prevY = posY;
@@ -334,7 +334,7 @@ public class Actor {
         if (!onGround) {
             ++timer;
         }
-        velY = Math.min(velY + 128, 2560);
+        velY = Math.min(velY + 128 + accelY, 2560);
         posY += velY;
         onGround = false;
         stuck = false;

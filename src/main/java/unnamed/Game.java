@@ -20,7 +20,7 @@ public final class Game extends Canvas implements Runnable {
     public static Image bottomPointsIcon;
     public static Image digitImage;
     public static final short[][] softKeyAreas = { { 0, 300, 25, 320 }, { 210, 300, 240, 320 } };
-    public static int messageTime;
+    private int messageTime;
     private boolean running;
 
     public Game() {
