@@ -7,8 +7,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class MathUtil {
-    private static final Random rand = new Random();
-    private static int[] shade;
+    public static Random rand = new Random();
+    private static Image shade;
+    private static int shadeColor;
 
     // angle 0..255 is a full circle
     public static final int scaleCos(final int radius, final int angle) {
@@ -41,15 +42,19 @@ public final class MathUtil {
         }
     }
 
+    // drawn with an image that has alpha, since drawRGB does not blend on every device
     public static final void fillTranslucent(final Graphics g, final int x, final int y, final int width, final int height, final int argb) {
-        if (shade == null || shade.length != width || shade[0] != argb) {
-            shade = new int[width];
-            for (int i = 0; i < width; ++i) {
-                shade[i] = argb;
+        if (shade == null || shade.getWidth() != width || shadeColor != argb) {
+            final int[] pixels = new int[width * 8];
+            for (int i = 0; i < pixels.length; ++i) {
+                pixels[i] = argb;
             }
+            shade = Image.createRGBImage(pixels, width, 8, true);
+            shadeColor = argb;
         }
-        for (int row = 0; row < height; ++row) {
-            g.drawRGB(shade, 0, width, x, y + row, width, 1, true);
+        g.setClip(x, y, width, height);
+        for (int row = 0; row < height; row += 8) {
+            g.drawImage(shade, x, y + row, Graphics.TOP | Graphics.LEFT);
         }
     }
 

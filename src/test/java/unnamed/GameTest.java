@@ -2,9 +2,13 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -60,6 +64,13 @@ public abstract class GameTest {
     @Before
     public void newGame() throws Exception {
         InputState.clear();
+        // the menu keeps its messages and modes in statics: start each test with none
+        for (final Field flag : Blacksmith.class.getDeclaredFields()) {
+            if (flag.getType() == boolean.class && Modifier.isStatic(flag.getModifiers())) {
+                flag.setAccessible(true);
+                flag.setBoolean(null, false);
+            }
+        }
         CMIDlet.canvas = game = new Game();
         game.newGame();
         loadLayout();
@@ -92,6 +103,27 @@ public abstract class GameTest {
 
     protected void paint() {
         game.paint(Image.createImage(240, 320).getGraphics());
+    }
+
+    // the strings one paint draws, each followed by '|'; other drawing is left out
+    protected String drawnText() {
+        final StringBuffer out = new StringBuffer();
+        game.paint(new Graphics() {
+            private Font font = Fonts.defaultFont;
+            public void drawString(final String s, final int x, final int y, final int anchor) { out.append(s).append('|'); }
+            public Font getFont() { return font; }
+            public void setFont(final Font f) { font = f; }
+            public void setClip(final int x, final int y, final int w, final int h) { }
+            public void setColor(final int rgb) { }
+            public void fillRect(final int x, final int y, final int w, final int h) { }
+            public void drawRect(final int x, final int y, final int w, final int h) { }
+            public void fillRoundRect(final int x, final int y, final int w, final int h, final int aw, final int ah) { }
+            public void fillArc(final int x, final int y, final int w, final int h, final int sa, final int aa) { }
+            public void drawImage(final Image i, final int x, final int y, final int a) { }
+            public void drawRegion(final Image i, final int sx, final int sy, final int w, final int h, final int t, final int x, final int y, final int a) { }
+            public void translate(final int x, final int y) { }
+        });
+        return out.toString();
     }
 
     protected void placeHero(final int x, final int y) {
