@@ -11,7 +11,7 @@ public final class AnimatedSprite {
     public int direction = 1;
     // body box of the current frame, relative to the anchor
     public short[] offsets;
-    // 4: a non-looping action ended; 8: the action reached its end at least once
+    // 4 and 8: the action played to its end (a looping one starts over); callers clear 8 to wait for the next end
     public int flags;
     private int frameTime;
 
@@ -50,11 +50,9 @@ public final class AnimatedSprite {
         if (frame + 1 < animation.durations[animationId].length) {
             setFrame(frame + 1);
         } else {
-            flags |= 8;
+            flags |= 12;
             if (animation.actions[animationId][0] != 0) {
                 setFrame(0);
-            } else {
-                flags |= 4;
             }
         }
     }

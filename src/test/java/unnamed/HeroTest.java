@@ -100,6 +100,16 @@ public class HeroTest extends GameTest {
     }
 
     @Test
+    public void heldFireKeyLetsGoOfTheHero() {
+        placeHero(200, 336);
+        hold(-5, 15);
+        step(16);
+        hold(-4, 10);
+        assertEquals(2, hero.state);
+        assertTrue(hero.posX >> 8 > 210);
+    }
+
+    @Test
     public void gunsShootBulletsThatHitAndVanish() {
         equip(1);
         placeHero(300, 336);

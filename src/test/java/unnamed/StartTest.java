@@ -57,12 +57,15 @@ public class StartTest extends GameTest {
 
     @Test
     public void crouchOnOneWayPlatformDropsThrough() {
-        placeHero(660, 272);
+        placeHero(660, 336);
+        press(-1);
+        step(30);
         assertTrue(hero.onGround);
+        assertEquals(320, hero.posY >> 8);
         press(-2);
         step(3);
         assertEquals(9, hero.state);
-        assertEquals(272, hero.posY >> 8);
+        assertEquals(320, hero.posY >> 8);
         press(-2);
         step(20);
         assertEquals(336, hero.posY >> 8);
