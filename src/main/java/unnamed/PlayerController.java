@@ -904,9 +904,9 @@ public final class PlayerController extends Actor implements ActionTable {
                 }
                 if (other != this && checkCollision(other)) {
                     undoMove();
-                    if (carryVelX != 0) {
-                        velX -= carryVelX;
-                    }
+                }
+                if (carryVelX != 0) {
+                    velX -= carryVelX;
                 }
             }
         }

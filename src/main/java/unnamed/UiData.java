@@ -239,7 +239,7 @@ public final class UiData {
     }
 
     public static final void drawTextInRect(final Graphics g, final String s, final Rect clip, final int fgColor, final int shadowColor, final int check) {
-        if (s == null || s == "") {
+        if (s == null || s.length() == 0) {
             return;
         }
         int n = 0;
@@ -250,10 +250,10 @@ public final class UiData {
         g.setClip(clip.x, clip.y, clip.width - 3, clip.height);
         if (shadowColor >= 0) {
             g.setColor(shadowColor);
-            g.drawString(s, clip.x - n2 + 1, clip.y + (clip.height >> 1), 20);
-            g.drawString(s, clip.x - n2 - 1, clip.y + (clip.height >> 1), 20);
-            g.drawString(s, clip.x - n2, clip.y + (clip.height >> 1) + 1, 20);
-            g.drawString(s, clip.x - n2, clip.y + (clip.height >> 1) - 1, 20);
+            g.drawString(s, clip.x - n2 + 1, clip.y, 20);
+            g.drawString(s, clip.x - n2 - 1, clip.y, 20);
+            g.drawString(s, clip.x - n2, clip.y + 1, 20);
+            g.drawString(s, clip.x - n2, clip.y - 1, 20);
         }
         g.setColor(fgColor);
         g.drawString(s, clip.x - n2, clip.y, 20);

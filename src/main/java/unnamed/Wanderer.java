@@ -132,6 +132,9 @@ public final class Wanderer extends Actor {
                         kind = 0;
                     }
                     final Actor bullet = Actor.spawn(kind == 0 ? this.frameA : this.frameB, this.posX, this.posY - 5120, true);
+                    if (bullet == null) {
+                        continue;
+                    }
                     // spread evenly over a full circle (angle scale 0..255)
                     final int angle = 360 / (this.stepA + this.stepB) * n * 255 / 360;
                     bullet.velX = MathUtil.scaleCos(3584, angle);
@@ -156,6 +159,10 @@ public final class Wanderer extends Actor {
                 this.params[7] = -1;
                 this.params[5] = this.startY >> 8;
                 this.params[6] = (this.startY >> 8) + this.params[2] * this.params[7];
+            } else if (this.params[3] == 1) {
+                this.params[7] = 1;
+                this.params[6] = this.startY >> 8;
+                this.params[5] = (this.startY >> 8) + this.params[2] * this.params[7];
             }
             this.setState(1);
             return;

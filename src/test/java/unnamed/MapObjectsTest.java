@@ -136,6 +136,18 @@ public class MapObjectsTest extends GameTest {
     }
 
     @Test
+    public void burstWithAFullActorPoolBreaksWithoutBullets() {
+        placeHero(550, 336);
+        for (int i = 0; i < Game.actors.length; ++i) {
+            Actor.spawn(16, hero.posX, hero.posY, false);
+        }
+        press(-5);
+        step(20);
+        assertFalse(object(10).active);
+        assertEquals(0, countSpawned(11));
+    }
+
+    @Test
     public void orbsFlyToTheHeroAndGiveSkillPoints() {
         placeHero(260, 336);
         step(20);
@@ -155,6 +167,15 @@ public class MapObjectsTest extends GameTest {
         assertNull(hero.linkedActor);
         step(60);
         assertEquals(336, object(14).posY >> 8, 2);
+    }
+
+    @Test
+    public void liftInModeOneRestsAtTheFarEndOfItsRange() {
+        final Actor lift = object(14);
+        lift.props[2] = 1;
+        lift.setFlag(1074266112);
+        step(60);
+        assertEquals(336 + lift.props[1], lift.posY >> 8, 2);
     }
 
     @Test
