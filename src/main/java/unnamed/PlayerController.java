@@ -168,12 +168,12 @@ public final class PlayerController extends Actor implements ActionTable {
     }
 
     /** Sets the player's action. */
-    public final boolean setAction(int action, int fillByte, boolean rst) {
-        setState(action);
+    public final boolean setAction(int newState, int frame, boolean playAction) {
+        setState(newState);
         attackReady = false;
-        if (rst) {
-            if (fillByte != -1) sprite.setFrame(fillByte);
-            switch (action) {
+        if (playAction) {
+            if (frame != -1) sprite.setFrame(frame);
+            switch (newState) {
                 case 0: pushState(actionIds[0][0]); break;
                 case 2: pushState(actionIds[2][0]); break;
                 case 5: pushState(actionIds[5][0]); break;
@@ -195,23 +195,23 @@ public final class PlayerController extends Actor implements ActionTable {
     }
 
     /** Returns the key mask for moving forward (true) or backward (false). */
-    public final int getMoveMask(boolean jump) {
-        return jump ^ hasFlag(-2147483647) ? 8 : 4;
+    public final int getMoveMask(boolean forward) {
+        return forward ^ hasFlag(-2147483647) ? 8 : 4;
     }
 
     /** Returns the key mask for a forward (true) or backward (false) diagonal jump. */
-    public final int getAttackMask(boolean attack) {
-        return attack != hasFlag(-2147483647) ? 64 : 32;
+    public final int getJumpMask(boolean forward) {
+        return forward != hasFlag(-2147483647) ? 64 : 32;
     }
 
     /**
      * Applies knockback to the player, triggering flash effect on success.
      *
-     * @param sub2 Value passed on to the base implementation
+     * @param direction Value passed on to the base implementation
      * @return true if the base implementation applied it
      */
-    public final boolean applyKnockback(int sub2) {
-        if (super.applyKnockback(sub2)) {
+    public final boolean applyKnockback(int direction) {
+        if (super.applyKnockback(direction)) {
             flashTimer = 12;
             return true;
         }
@@ -223,24 +223,24 @@ public final class PlayerController extends Actor implements ActionTable {
 
         switch (state) {
             case 17: readMoveInput(); break;
-            case 5:  handleRest();    break;
+            case 5:  handleHurt();    break;
             case 12:
                 flashTimer = 2;
                 handleExit();       break;
 
-            case 6:  handleGuardState(); break;
-            case 9:  handleMenu();       break;
-            case 10: handleCatch();     break;
+            case 6:  handleAirborne(); break;
+            case 9:  handleCrouch();       break;
+            case 10: handleLanding();     break;
 
             case 2:  handleWalk();      break;
             case 13:
                 flashTimer = 2;
                 handleSkillCast(); break;
 
-            case 14: handleTalk();      break;
+            case 14: handleHeroSwitch();      break;
             case 0:  handleIdle();      break;
             case 3:  handleAttack();    break;
-            case 4:  checkFinishSkill(); break;
+            case 4:  checkDeathAnimation(); break;
 
             case 1:  break;
             case 11: break;
@@ -248,14 +248,14 @@ public final class PlayerController extends Actor implements ActionTable {
     }
 
     /** Marks the death animation as finished. */
-    private void checkFinishSkill() {
+    private void checkDeathAnimation() {
         if (animId == actionIds[4][0] && sprite.testFlag(4))
             finishFlag = true;
     }
 
     /** Free movement: direction keys set the velocity directly. */
     private void readMoveInput() {
-        tryGuard();
+        tryTurn();
 
         velX = 0;
         velY = 0;
@@ -266,7 +266,7 @@ public final class PlayerController extends Actor implements ActionTable {
     }
 
     /** Starts walking when the forward key is held or pressed. */
-    private boolean tryJump() {
+    private boolean tryWalk() {
         if (!(InputState.isHeld(getMoveMask(true))
             || InputState.isPressed(getMoveMask(true))))
             return false;
@@ -275,7 +275,7 @@ public final class PlayerController extends Actor implements ActionTable {
     }
 
     /** Turns around when the backward key is held or pressed. */
-    private boolean tryGuard() {
+    private boolean tryTurn() {
         if (!(InputState.isHeld(getMoveMask(false))
             || InputState.isPressed(getMoveMask(false))))
             return false;
@@ -283,15 +283,15 @@ public final class PlayerController extends Actor implements ActionTable {
     }
 
     /** Starts a straight or diagonal jump. */
-    private void tryMoveCommand() {
+    private void tryJump() {
         if (InputState.isPressed(1) || InputState.isHeld(1)) {
             setAction(6, -1, true);
-        } else if (InputState.isPressed(getAttackMask(true))
-            || InputState.isHeld(getAttackMask(true))) {
+        } else if (InputState.isPressed(getJumpMask(true))
+            || InputState.isHeld(getJumpMask(true))) {
             setAction(6, -1, false);
             pushState(actionIds[6][3]);
-        } else if (InputState.isPressed(getAttackMask(false))
-            || InputState.isHeld(getAttackMask(false))) {
+        } else if (InputState.isPressed(getJumpMask(false))
+            || InputState.isHeld(getJumpMask(false))) {
             turnAround();
             setAction(6, -1, false);
             pushState(actionIds[6][3]);
@@ -299,7 +299,7 @@ public final class PlayerController extends Actor implements ActionTable {
     }
 
     /** Crouches when key 2 is held or pressed. */
-    private boolean tryItemUse() {
+    private boolean tryCrouch() {
         if (InputState.isPressed(2) || InputState.isHeld(2)) {
             setAction(9, -1, true); return true;
         }
@@ -310,7 +310,7 @@ public final class PlayerController extends Actor implements ActionTable {
      * Falls when not on the ground; while crouching on a tile of type 17,
      * key 2 drops through it.
      */
-    private boolean tryInteract() {
+    private boolean tryFall() {
         if (!onGround) {
             attackReady = true;
             setState(6);
@@ -379,14 +379,14 @@ public final class PlayerController extends Actor implements ActionTable {
     /** Handles idle state: falling, skills, attacks, movement and hero switching. */
     private void handleIdle() {
         int idle = actionIds[0][0];
-        if (tryInteract()) return;
+        if (tryFall()) return;
         if (trySkill()) return;
         if (tryAttackInput()) return;
         if (isBlocked()) return;
         if (animId == idle) {
-            if (!(tryGuard() || tryItemUse())) {
-                tryMoveCommand();
+            if (!(tryTurn() || tryCrouch())) {
                 tryJump();
+                tryWalk();
             }
         }
         if (SaveData.switches[22] == 1 && InputState.isPressed(16)) {
@@ -397,47 +397,47 @@ public final class PlayerController extends Actor implements ActionTable {
     }
 
     /** Plays the hero switch animations. */
-    private void handleTalk() {
+    private void handleHeroSwitch() {
         MapData.pauseAllowed = false; Flags.freezeOthers = true;
-        boolean action = sprite.testFlag(4);
+        boolean ended = sprite.testFlag(4);
         if (animId == actionIds[14][0]) {
-            if (action)
+            if (ended)
                 switchHero((stats[37] + 1) % 2, true);
         } else if (animId == actionIds[15][0]) {
-            if (action)
+            if (ended)
                 setAction(0, -1, true);
         } else if (animId == actionIds[9][0]) {
-            if (action) pushState(actionIds[9][1]);
+            if (ended) pushState(actionIds[9][1]);
         } else if (animId == actionIds[9][1]) {
-            if (action) setAction(0, -1, true);
+            if (ended) setAction(0, -1, true);
         }
     }
 
     /** Handles walk state with animation and input transitions. */
     private void handleWalk() {
         timer++;
-        int stop = actionIds[2][0]; int run = actionIds[2][1];
-        if (tryInteract()) return;
+        int walk = actionIds[2][0]; int brake = actionIds[2][1];
+        if (tryFall()) return;
         if (trySkill()) return;
         if (tryAttackInput()) return;
-        if (tryItemUse()) return;
+        if (tryCrouch()) return;
         if (isBlocked()) return;
 
-        if (animId == stop) {
+        if (animId == walk) {
             if (!InputState.isHeld(getMoveMask(true))) {
                 if (timer > 8) {
-                    timer = 0; pushState(run);
+                    timer = 0; pushState(brake);
                 } else setAction(0, -1, true);
-            } else tryMoveCommand();
-        } else if (animId == run) {
-            if (!tryGuard()){
+            } else tryJump();
+        } else if (animId == brake) {
+            if (!tryTurn()){
                 if (sprite.testFlag(4)) setAction(0, -1, true);
             } else setAction(0, -1, true);
         }
     }
 
     /** Stands up from crouching when key 1 is pressed. */
-    private boolean tryMenu() {
+    private boolean tryStandUp() {
         if (InputState.isPressed(1)) {
             pushState(actionIds[9][1]); InputState.clear();
             return true;
@@ -446,41 +446,41 @@ public final class PlayerController extends Actor implements ActionTable {
     }
 
     /** Handles the crouch state: standing up, crouch attacks and turning. */
-    private void handleMenu() {
-        int useItem = actionIds[9][0]; int idle = actionIds[9][1]; int throwItem = actionIds[9][2];
-        int toss = actionIds[9][3]; int trigger = actionIds[9][4]; int ready = actionIds[9][5];
+    private void handleCrouch() {
+        int crouch = actionIds[9][0]; int standUp = actionIds[9][1]; int crouchDown = actionIds[9][2];
+        int slide = actionIds[9][3]; int crouchHit = actionIds[9][4]; int crouchAttack = actionIds[9][5];
 
-        if (tryInteract()) return;
-        if (animId == throwItem) {
-            if (sprite.testFlag(4)) pushState(useItem);
-        } else if (animId == idle) {
+        if (tryFall()) return;
+        if (animId == crouchDown) {
+            if (sprite.testFlag(4)) pushState(crouch);
+        } else if (animId == standUp) {
             if (sprite.testFlag(4)) setAction(0, -1, true);
-        } else if (animId == useItem) {
-            if (!tryMenu()) {
+        } else if (animId == crouch) {
+            if (!tryStandUp()) {
                 if (InputState.isPressed(16384)) {
                     Item weapon = (Item) bagItems.get(stats[20] + "");
                     if (weapon != null && (
                         weapon.getName().equals("双管枪") ||
                         weapon.getName().equals("狙击枪") ||
                         weapon.getName().equals("双截棍")))
-                        pushState(ready + 1);
-                    else pushState(ready);
+                        pushState(crouchAttack + 1);
+                    else pushState(crouchAttack);
                 } else if (InputState.isPressed(getMoveMask(false))) turnAround();
                 else if (isMainHero()
                         && (InputState.isPressed(getMoveMask(true))
                             || InputState.isHeld(getMoveMask(true))))
-                    pushState(toss);
+                    pushState(slide);
             }
-        } else if (animId == toss) {
-            if (sprite.testFlag(4)) pushState(useItem);
+        } else if (animId == slide) {
+            if (sprite.testFlag(4)) pushState(crouch);
             dealHits();
-        } else if (animId == trigger) {
-            if (sprite.testFlag(4)) pushState(useItem);
-        } else if (animId == ready
-                || animId == ready + 1
-                || animId == ready + 2) {
-            if (sprite.testFlag(4)) pushState(useItem);
-            if (stats[37] == 0 && animId == ready + 1) spawnCompanion();
+        } else if (animId == crouchHit) {
+            if (sprite.testFlag(4)) pushState(crouch);
+        } else if (animId == crouchAttack
+                || animId == crouchAttack + 1
+                || animId == crouchAttack + 2) {
+            if (sprite.testFlag(4)) pushState(crouch);
+            if (stats[37] == 0 && animId == crouchAttack + 1) spawnCompanion();
             else dealHits();
         }
     }
@@ -519,7 +519,7 @@ public final class PlayerController extends Actor implements ActionTable {
 
     /** Attack state: guns fire, other weapons chain combo steps. */
     private void handleAttack() {
-        if (tryInteract()) return;
+        if (tryFall()) return;
         Item it = (Item) bagItems.get(stats[20] + "");
         if (stats[37] == 0 && animId == actionIds[3][4]) {
             spawnCompanion();
@@ -559,7 +559,7 @@ public final class PlayerController extends Actor implements ActionTable {
     /** Handles skill cast animation and spawns projectiles at appropriate frames. */
     private void handleSkillCast() {
         MapData.pauseAllowed = false;
-        if (tryInteract()) return;
+        if (tryFall()) return;
         if (stats[37] == 0) {
             if (isAttackFrame()) {
                 getBounds(2, Actor.bounds);
@@ -623,7 +623,7 @@ public final class PlayerController extends Actor implements ActionTable {
     }
 
     /** Hurt state: returns to idle when the animation ends. */
-    private void handleRest() {
+    private void handleHurt() {
         applyGravity();
         if (sprite.testFlag(4)) setAction(0, -1, true);
     }
@@ -650,7 +650,7 @@ public final class PlayerController extends Actor implements ActionTable {
     }
 
     /** Jump speed: holding key 1 (or the diagonal keys) keeps rising, otherwise gravity grows. */
-    private void handleGuard() {
+    private void updateJumpSpeed() {
         if (velY > 0)
             chargeRate = chargeRate == 768 ? 768 : chargeRate + 256;
         if (velY <= 0 && timer < 4 * Difficulty.getLevel()) {
@@ -659,7 +659,7 @@ public final class PlayerController extends Actor implements ActionTable {
                     velY -= 256;
                 } else velY += chargeRate >> 1;
             } else if (animId == actionIds[6][3]) {
-                if (InputState.isHeld(getAttackMask(true))
+                if (InputState.isHeld(getJumpMask(true))
                     || (InputState.isHeld(getMoveMask(true))
                         && InputState.isHeld(1)))
                     velY -= 256;
@@ -669,7 +669,7 @@ public final class PlayerController extends Actor implements ActionTable {
     }
 
     /** Double jump for the main hero, once per airborne phase. */
-    private void tryBlock() {
+    private void tryDoubleJump() {
         if (InputState.isPressed(1)
             && isPrimary()
             && !attackLocked) {
@@ -677,12 +677,12 @@ public final class PlayerController extends Actor implements ActionTable {
             setAction(6, -1, false);
             pushState(actionIds[6][6]);
         } else if (!attackLocked && attackReady) {
-            if (InputState.isPressed(getAttackMask(true))
+            if (InputState.isPressed(getJumpMask(true))
                 && isPrimary()) {
                 attackLocked = true;
                 setAction(6, -1, false);
                 pushState(actionIds[6][5]);
-            } else if (InputState.isPressed(getAttackMask(false))
+            } else if (InputState.isPressed(getJumpMask(false))
                 && isPrimary()) {
                 attackLocked = true;
                 setAction(6, -1, false);
@@ -699,10 +699,10 @@ public final class PlayerController extends Actor implements ActionTable {
     }
 
     /** Air attack: guns and the nunchaku use their own animation. */
-    private boolean tryDefend() {
-        int tick = actionIds[3][3];
-        int moon = actionIds[3][7]; int dodge = actionIds[3][11];
-        if (animId != tick && animId != moon && animId != dodge
+    private boolean tryAirAttack() {
+        int airAttack = actionIds[3][3];
+        int gunAirAttack = actionIds[3][7]; int otherAirAttack = actionIds[3][11];
+        if (animId != airAttack && animId != gunAirAttack && animId != otherAirAttack
             && InputState.isPressed(16384)) {
             clearFlag(1077936128);
             Item it = (Item) bagItems.get(stats[20] + "");
@@ -711,18 +711,18 @@ public final class PlayerController extends Actor implements ActionTable {
                 || it.getName().equals("狙击枪")
                 || it.getName().equals("双截棍"))
                 ) {
-                pushState(moon);
-            } else pushState(tick);
+                pushState(gunAirAttack);
+            } else pushState(airAttack);
             return true;
         }
         return false;
     }
 
     /** In the air: backward turns around, forward moves in the facing direction. */
-    private void updateTurn() {
-        int tick = actionIds[3][3];
+    private void steerInAir() {
+        int airAttack = actionIds[3][3];
         if (InputState.isPressed(getMoveMask(false))
-            && animId != tick)
+            && animId != airAttack)
             turnAround();
         if (InputState.isPressed(getMoveMask(true))
             || InputState.isHeld(getMoveMask(true)))
@@ -730,46 +730,45 @@ public final class PlayerController extends Actor implements ActionTable {
     }
 
     /** Airborne state: rising, falling, air attacks and air hits. */
-    private void handleGuardState() {
-        int gen = actionIds[6][1]; int wen = actionIds[6][2];
-        int tick = actionIds[3][3]; int rest = actionIds[6][3];
-        int peng = actionIds[6][6]; int hit = actionIds[6][4];
-        int guardHit = actionIds[6][5]; int idleGen = actionIds[6][9];
-        int dodge = 0; int moon = 0;
-        if (updateCombat()) return;
-        if (animId == gen) {
+    private void handleAirborne() {
+        int rise = actionIds[6][1]; int fall = actionIds[6][2];
+        int airAttack = actionIds[3][3]; int diagonalJump = actionIds[6][3];
+        int doubleJump = actionIds[6][6]; int fallAfterJump = actionIds[6][4];
+        int diagonalDoubleJump = actionIds[6][5]; int airHit = actionIds[6][9];
+        if (updateAirControl()) return;
+        if (animId == rise) {
             if (animId != actionIds[6][0]) attackReady = true;
             if (velY >= 0) {
                 clearFlag(1077936128);
-                pushState(wen);
+                pushState(fall);
                 return;
             }
-        } else if (animId == rest || animId == peng || animId == guardHit) {
+        } else if (animId == diagonalJump || animId == doubleJump || animId == diagonalDoubleJump) {
             if (animId != actionIds[6][0]) attackReady = true;
             if (velY >= 0) {
                 clearFlag(1077936128);
                 sprite.clearFlag(8);
-                pushState(hit);
+                pushState(fallAfterJump);
                 return;
             }
-        } else if (animId == tick || animId == tick + 1
-            || animId == tick + 2) {
-            if (stats[37] == 0 && animId == tick + 1) spawnCompanion();
+        } else if (animId == airAttack || animId == airAttack + 1
+            || animId == airAttack + 2) {
+            if (stats[37] == 0 && animId == airAttack + 1) spawnCompanion();
             else dealHits();
             if (sprite.testFlag(4)) {
                 clearFlag(1077936128);
-                pushState(wen);
+                pushState(fall);
                 return;
             }
-        } else if (animId == idleGen) {
+        } else if (animId == airHit) {
             applyGravity();
-            if (sprite.testFlag(4)) tryInteract();
-            tryResetAttack();
+            if (sprite.testFlag(4)) tryFall();
+            tryLand();
         }
     }
 
     /** Lands when back on the ground. */
-    private boolean tryResetAttack() {
+    private boolean tryLand() {
         if (onGround) {
             attackLocked = false; attackReady = false;
             setAction(10, -1, true);
@@ -779,13 +778,13 @@ public final class PlayerController extends Actor implements ActionTable {
     }
 
     /** Airborne checks: landing, air attack, double jump, steering and vertical speed. */
-    private boolean updateCombat() {
+    private boolean updateAirControl() {
         if (attackReady) {
-            if (tryResetAttack()) return true;
-            if (!tryDefend()) {
-                tryBlock();
-                updateTurn();
-                handleGuard();
+            if (tryLand()) return true;
+            if (!tryAirAttack()) {
+                tryDoubleJump();
+                steerInAir();
+                updateJumpSpeed();
             }
             if (velY <= 0 && stuck) velY = 0;
         }
@@ -793,10 +792,10 @@ public final class PlayerController extends Actor implements ActionTable {
     }
 
     /** Landing: when the animation ends, turn or walk on, else return to idle. */
-    private void handleCatch() {
+    private void handleLanding() {
         if (sprite.testFlag(4)) {
-            tryGuard();
-            if (!tryJump()) {
+            tryTurn();
+            if (!tryWalk()) {
                 setAction(0, -1, true);
             }
         }
