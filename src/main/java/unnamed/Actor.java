@@ -528,8 +528,8 @@ public class Actor {
         if (Math.abs(velX) <= 1024) {
             return;
         }
-        for (int i = 0; i < PlayerController.suits.length; ++i) {
-            PlayerController.suits[i].draw(g, null);
+        for (int i = 0; i < PlayerController.afterImages.length; ++i) {
+            PlayerController.afterImages[i].draw(g, null);
         }
     }
 }

@@ -827,10 +827,10 @@ public final class Blacksmith {
                     unitPrice = Blacksmith.menu.getSelected().getPrice() / 10;
                 }
                 if (PlayerFlags.perks[5]) {
-                    Blacksmith.player.addStamina(Blacksmith.quantity * unitPrice / 2 * 30 / 100);
+                    Blacksmith.player.addMoney(Blacksmith.quantity * unitPrice / 2 * 30 / 100);
                 }
                 else {
-                    Blacksmith.player.addStamina(Blacksmith.quantity * unitPrice / 2);
+                    Blacksmith.player.addMoney(Blacksmith.quantity * unitPrice / 2);
                 }
                 Blacksmith.quantityMode = false;
                 Blacksmith.currentScreen = 3;

@@ -129,11 +129,11 @@ public final class Game extends Canvas implements Runnable {
                 player.posX = player.startX;
                 player.posY = player.startY;
             }
-            player.clampPosition();
+            player.revive();
             player.setAction(player.state, -1, true);
         }
         Camera.update();
-        player.swapSuits();
+        player.recordAfterImage();
         if (player.eventQueue.size() > 0 && ++messageTime > 30) {
             player.eventQueue.removeElementAt(0);
             messageTime = 0;

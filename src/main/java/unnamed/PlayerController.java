@@ -21,11 +21,11 @@ public final class PlayerController extends Actor implements ActionTable {
     /** Effect sprite drawn at the hero position until its animation ends. */
     private static AnimatedSprite hitEffect;
     /** Set on the double jump so it happens only once per airborne phase. */
-    private static boolean attackLocked;
+    private static boolean doubleJumped;
     /** Sub-pixel Y compared with posY to detect a high fall on landing. */
-    public int pivotX;
+    public int airStartY;
     /** Fall height in tiles above which the hard landing animation is used. */
-    public static byte tileSize = 7;
+    public static byte hardLandingTiles = 7;
 
     // ── Combo system ───────────────────────────────────────────────
     /** Frames remaining to continue a combo input. */
@@ -65,9 +65,7 @@ public final class PlayerController extends Actor implements ActionTable {
     /** Suit part data of the hero sprite. */
     public short[] suitInfo;
     /** Two recorded copies of the hero sprite from earlier frames. */
-    public static AnimatedSprite[] suits = new AnimatedSprite[2];
-    /** Temporary buffer used while rotating the recorded sprites. */
-    public AnimatedSprite swapSuit;
+    public static AnimatedSprite[] afterImages = new AnimatedSprite[2];
     public int suitIndex;
 
     public PlayerController() { canvas = CMIDlet.canvas; }
@@ -77,7 +75,7 @@ public final class PlayerController extends Actor implements ActionTable {
     /** Resets the player for battle entry (hitbox, state, mode). */
     public final void resetLevel() {
         super.resetLevel(); flags |= 0x1000001; resetState();
-        setAction(0, -1, true); initSuits();
+        setAction(0, -1, true); initAfterImages();
         fxSprite = null; bannerEffect = null;
     }
 
@@ -101,10 +99,8 @@ public final class PlayerController extends Actor implements ActionTable {
         heroIndex = 0;
 
         addItem(Item.create((short) 0, (short) 0));
-        Item wstem = Item.create((short) 2, ItemTable.heroItems[0][3]);
-        equippedItems[0] = wstem;
-        Item astem = Item.create((short) 2, ItemTable.heroItems[0][5]);
-        equippedItems[1] = astem;
+        equippedItems[0] = Item.create((short) 2, ItemTable.heroItems[0][3]);
+        equippedItems[1] = Item.create((short) 2, ItemTable.heroItems[0][5]);
     }
 
     /**
@@ -127,15 +123,15 @@ public final class PlayerController extends Actor implements ActionTable {
 
         if (stats[37] != idx) {
             stats[37] = (short) idx;
-            short tid = stats[20];
-            unequipItemObj((Item) bagItems.get(tid + ""));
+            short weaponId = stats[20];
+            unequipItemObj((Item) bagItems.get(weaponId + ""));
             equipItemObj((Item) bagItems.get(ReserveHero.weaponId + ""));
             stats[20] = ReserveHero.weaponId;
-            ReserveHero.weaponId = tid;
+            ReserveHero.weaponId = weaponId;
 
-            Item[] tw = equippedItems;
+            Item[] skills = equippedItems;
             equippedItems = ReserveHero.equippedItems;
-            ReserveHero.equippedItems = tw;
+            ReserveHero.equippedItems = skills;
         }
         Item item = (Item) bagItems.get(stats[20] + "");
         equipItemObj(item);
@@ -147,20 +143,19 @@ public final class PlayerController extends Actor implements ActionTable {
         bagStock = other.bagStock;
         equippedItems = other.equippedItems;
         stats = other.stats;
-        String name = stats[19] + "";
     }
 
     /**
      * Sets the player's state; flag bit 0 is kept only for states 0, 1 and 2
      * while no actor is linked.
      *
-     * @param mode State id
+     * @param newState State id
      * @return true
      */
-    public final boolean setState(int mode) {
-        if (mode == 6 && state != 6) pivotX = posY;
-        super.setState(mode);
-        if (mode != 1 && mode != 0 && mode != 2 || linkedActor != null)
+    public final boolean setState(int newState) {
+        if (newState == 6 && state != 6) airStartY = posY;
+        super.setState(newState);
+        if (newState != 1 && newState != 0 && newState != 2 || linkedActor != null)
             flags &= -2;
         else flags |= 1;
         statusMask = 1548;
@@ -180,7 +175,7 @@ public final class PlayerController extends Actor implements ActionTable {
                 case 6: pushState(actionIds[6][1]); break;
                 case 9: pushState(actionIds[9][2]); break;
                 case 10:
-                    if (posY - pivotX > tileSize * 16 << 8)
+                    if (posY - airStartY > hardLandingTiles * 16 << 8)
                         pushState(actionIds[10][1]);
                     else pushState(actionIds[10][0]);
                     break;
@@ -480,7 +475,7 @@ public final class PlayerController extends Actor implements ActionTable {
                 || animId == crouchAttack + 1
                 || animId == crouchAttack + 2) {
             if (sprite.testFlag(4)) pushState(crouch);
-            if (stats[37] == 0 && animId == crouchAttack + 1) spawnCompanion();
+            if (stats[37] == 0 && animId == crouchAttack + 1) spawnBullet();
             else dealHits();
         }
     }
@@ -522,7 +517,7 @@ public final class PlayerController extends Actor implements ActionTable {
         if (tryFall()) return;
         Item it = (Item) bagItems.get(stats[20] + "");
         if (stats[37] == 0 && animId == actionIds[3][4]) {
-            spawnCompanion();
+            spawnBullet();
             if (sprite.testFlag(4)) setAction(0, -1, true);
         } else {
             if (sprite.testFlag(4)) {
@@ -535,23 +530,23 @@ public final class PlayerController extends Actor implements ActionTable {
 
     /**
      * Spawns a bullet at the attack box while the attack frame is active.
-     * The rifle uses state 10, other weapons state 9.
+     * The rifle uses action 10, other weapons action 9.
      */
-    public final void spawnCompanion() {
+    public final void spawnBullet() {
         if (isAttackFrame()) {
             getBounds(2, Actor.bounds);
-            Actor laser = Actor.spawn(getProperty(16399),
+            Actor bullet = Actor.spawn(getProperty(16399),
                 Actor.bounds[0] << 8,
                 (Actor.bounds[1] + 10) << 8, getFacing() == -1);
-            if (laser != null) {
+            if (bullet != null) {
                 System.arraycopy(stats, 0,
-                    laser.stats, 0, stats.length);
+                    bullet.stats, 0, stats.length);
                 Item it = (Item) bagItems.get(stats[20] + "");
-                int layer = 9;
+                int action = 9;
                 if (it != null && it.getName().equals("来复枪"))
-                    layer = 10;
-                laser.pushState(layer);
-                laser.markers[Flags.playerSlot] = 1;
+                    action = 10;
+                bullet.pushState(action);
+                bullet.markers[Flags.playerSlot] = 1;
             }
         }
     }
@@ -564,12 +559,12 @@ public final class PlayerController extends Actor implements ActionTable {
             if (isAttackFrame()) {
                 getBounds(2, Actor.bounds);
                 if (animId == actionIds[12][0]) {
-                    int num = getShotCount();
-                    int yGap = num > 1
-                        ? (Actor.bounds[3] - Actor.bounds[1]) / (num - 1) : 0;
-                    int arc2 = num > 1
-                        ? 60 / (num - 1) : 0;
-                    Actor[] blades = new Actor[num];
+                    int count = getShotCount();
+                    int yGap = count > 1
+                        ? (Actor.bounds[3] - Actor.bounds[1]) / (count - 1) : 0;
+                    int arcStep = count > 1
+                        ? 60 / (count - 1) : 0;
+                    Actor[] blades = new Actor[count];
                     for (int i = 0; i < blades.length; i++) {
                         blades[i] = Actor.spawn(getProperty(16399),
                             Actor.bounds[0] << 8,
@@ -583,7 +578,7 @@ public final class PlayerController extends Actor implements ActionTable {
                             blades[i].markers[Flags.playerSlot] = 1;
                             blades[i].timeout = 100;
                             if (blades.length > 1) {
-                                int angle = (226 + arc2 * i) % 256;
+                                int angle = (226 + arcStep * i) % 256;
                                 blades[i].velX = (MathUtil.scaleCos(17, angle)
                                     << 8) * getFacing();
                                 blades[i].velY = MathUtil.scaleSin(17, angle) << 8;
@@ -629,7 +624,7 @@ public final class PlayerController extends Actor implements ActionTable {
     }
 
     /** Reacts to a pending hit: death, air hit, crouch hit or hurt state. */
-    public final void checkDeath() {
+    public final void checkHit() {
         if (!hasFlag(1074790400)) return;
         if (stats[0] <= 0) {
             if (PlayerFlags.active[1]) {
@@ -671,31 +666,25 @@ public final class PlayerController extends Actor implements ActionTable {
     /** Double jump for the main hero, once per airborne phase. */
     private void tryDoubleJump() {
         if (InputState.isPressed(1)
-            && isPrimary()
-            && !attackLocked) {
-            attackLocked = true;
+            && isMainHero()
+            && !doubleJumped) {
+            doubleJumped = true;
             setAction(6, -1, false);
             pushState(actionIds[6][6]);
-        } else if (!attackLocked && attackReady) {
+        } else if (!doubleJumped && attackReady) {
             if (InputState.isPressed(getJumpMask(true))
-                && isPrimary()) {
-                attackLocked = true;
+                && isMainHero()) {
+                doubleJumped = true;
                 setAction(6, -1, false);
                 pushState(actionIds[6][5]);
             } else if (InputState.isPressed(getJumpMask(false))
-                && isPrimary()) {
-                attackLocked = true;
+                && isMainHero()) {
+                doubleJumped = true;
                 setAction(6, -1, false);
                 pushState(actionIds[6][5]);
                 turnAround();
             }
         }
-    }
-
-    /** Checks if the player is the primary hero. */
-    public final boolean isPrimary() {
-        if (stats[37] == 0) return true;
-        else return false;
     }
 
     /** Air attack: guns and the nunchaku use their own animation. */
@@ -753,7 +742,7 @@ public final class PlayerController extends Actor implements ActionTable {
             }
         } else if (animId == airAttack || animId == airAttack + 1
             || animId == airAttack + 2) {
-            if (stats[37] == 0 && animId == airAttack + 1) spawnCompanion();
+            if (stats[37] == 0 && animId == airAttack + 1) spawnBullet();
             else dealHits();
             if (sprite.testFlag(4)) {
                 clearFlag(1077936128);
@@ -770,7 +759,7 @@ public final class PlayerController extends Actor implements ActionTable {
     /** Lands when back on the ground. */
     private boolean tryLand() {
         if (onGround) {
-            attackLocked = false; attackReady = false;
+            doubleJumped = false; attackReady = false;
             setAction(10, -1, true);
             return true;
         }
@@ -918,8 +907,8 @@ public final class PlayerController extends Actor implements ActionTable {
      * @return false when a linked actor no longer overlaps, otherwise true
      */
     public final boolean checkCollision(Actor other) {
-        short ot = Data.kinds[other.typeId];
-        switch ((int) ot) {
+        short kind = Data.kinds[other.typeId];
+        switch ((int) kind) {
             case 214:
             case 213:
                 if (linkedActor == other && linkedActor != null) {
@@ -982,14 +971,14 @@ public final class PlayerController extends Actor implements ActionTable {
             }
             if (canLevelUp())
                 setLevel(stats[19] + 1);
-            checkDeath();
+            checkHit();
             updateAction();
             if (Game.state == 2
                 || Game.state == 23) return false;
             applyGravity();
             if (Camera.locked) clampTo(Camera.lockBox);
         }
-        updateSkillBonus();
+        updateStoneQuest();
         return true;
     }
 
@@ -1001,16 +990,16 @@ public final class PlayerController extends Actor implements ActionTable {
         drawBack(g);
         if (flashTimer <= 0
             || flashTimer % 2 == 0) {
-            drawOverlayA(g);
+            drawFxEffect(g);
             sprite.setPosition(posX >> 8, posY >> 8);
             sprite.draw(g, suitInfo);
             drawHitEffect(g);
-            drawOverlayB(g);
+            drawBannerEffect(g);
         }
     }
 
     /** Draws the one-shot effect above the hero while showFx is set. */
-    public final void drawOverlayA(Graphics g) {
+    public final void drawFxEffect(Graphics g) {
         if (showFx) {
             if (fxSprite == null
                 || fxSprite.animation == null)
@@ -1030,7 +1019,7 @@ public final class PlayerController extends Actor implements ActionTable {
     }
 
     /** Draws the skill cast effect at the attack box. */
-    public final void drawOverlayB(Graphics g) {
+    public final void drawBannerEffect(Graphics g) {
         if (showBanner) {
             Flags.freezeOthers = true;
             if (bannerEffect == null
@@ -1050,12 +1039,12 @@ public final class PlayerController extends Actor implements ActionTable {
         }
     }
 
-    /** Adds to stat 14, clamped to 0..30000. */
-    public final boolean addStamina(int exp) {
+    /** Adds to the money (stat 14), clamped to 0..30000. */
+    public final boolean addMoney(int amount) {
         short cur = stats[14];
-        if (exp + cur > 30000) stats[14] = 30000;
-        else if (exp + cur < 0) stats[14] = 0;
-        else stats[14] += exp;
+        if (amount + cur > 30000) stats[14] = 30000;
+        else if (amount + cur < 0) stats[14] = 0;
+        else stats[14] += amount;
         return true;
     }
 
@@ -1087,8 +1076,8 @@ public final class PlayerController extends Actor implements ActionTable {
         }
         Item e = (Item) bagItems.get(id + "");
         if (e != null) {
-            int dues = e.data[2] - amount;
-            if (dues > 0) e.data[2] = (short) dues;
+            int left = e.data[2] - amount;
+            if (left > 0) e.data[2] = (short) left;
             else bagItems.remove(id + "");
             return true;
         }
@@ -1146,19 +1135,19 @@ public final class PlayerController extends Actor implements ActionTable {
         if (index == 20 && (modelStr = e.getModel()) != null
             && modelStr.length() > 0) {
             int model = Integer.parseInt(modelStr);
-            int low = model / 1000;
-            int high = model - low * 1000;
+            int firstPart = model / 1000;
+            int secondPart = model - firstPart * 1000;
             if (stats[37] == 0) {
                 if (e.getName().equals("双管枪")
                     || e.getName().equals("狙击枪"))
-                    setSuitInfo(4, low, 0);
+                    setSuitInfo(4, firstPart, 0);
                 else {
-                    setSuitInfo(5, low, 0);
-                    setSuitInfo(6, high, 0);
+                    setSuitInfo(5, firstPart, 0);
+                    setSuitInfo(6, secondPart, 0);
                 }
             } else {
-                setSuitInfo(3, low, 0);
-                setSuitInfo(4, high, 0);
+                setSuitInfo(3, firstPart, 0);
+                setSuitInfo(4, secondPart, 0);
             }
         }
         return true;
@@ -1295,7 +1284,7 @@ public final class PlayerController extends Actor implements ActionTable {
      */
     public final Item[] getEquipped() {
         Vector temp = new Vector();
-        Item[] stack = null;
+        Item[] equipped = null;
         Item tmp = (Item) bagItems.get(stats[20] + "");
         if (tmp != null) temp.addElement(tmp);
         tmp = (Item) bagItems.get(stats[21] + "");
@@ -1303,11 +1292,11 @@ public final class PlayerController extends Actor implements ActionTable {
         tmp = (Item) bagItems.get(stats[24] + "");
         if (tmp != null) temp.addElement(tmp);
         if (temp.size() > 0) {
-            stack = new Item[temp.size()];
-            for (int i = 0; i < stack.length; i++)
-                stack[i] = (Item) temp.elementAt(i);
+            equipped = new Item[temp.size()];
+            for (int i = 0; i < equipped.length; i++)
+                equipped[i] = (Item) temp.elementAt(i);
         }
-        return stack;
+        return equipped;
     }
 
     /**
@@ -1318,12 +1307,9 @@ public final class PlayerController extends Actor implements ActionTable {
      */
     public final int getStackCount(Item item) {
         if (Game.isBagLocked()) return 0;
-        int key = 0; int number = 0;
-
-        key = 4096 | item.getMaterialId();
+        int key = 4096 | item.getMaterialId();
         Item inst = (Item) bagStock.get(key + "");
-        number = inst == null ? 0 : inst.data[2];
-        return number;
+        return inst == null ? 0 : inst.data[2];
     }
 
     /**
@@ -1395,10 +1381,10 @@ public final class PlayerController extends Actor implements ActionTable {
             System.out.println("丢弃的物品不存在，id =  " + (id & 4095));
             return false;
         }
-        int dues = e.data[2] - count;
-        if (dues > 0) e.data[2] = (short) dues;
+        int left = e.data[2] - count;
+        if (left > 0) e.data[2] = (short) left;
         else {
-            e.data[2] = (short) dues;
+            e.data[2] = (short) left;
             bagStock.remove(id + "");
         }
         return true;
@@ -1423,9 +1409,9 @@ public final class PlayerController extends Actor implements ActionTable {
      */
     public final void handleTouch(int x, int y) {
         if (Game.state == 4) {
-            if (MathUtil.inRect(x, y, new short[]{0, 300, 25, 320})){
+            if (MathUtil.inRect(x, y, Game.softKeyAreas[0])){
                 canvas.keyPressed(6); return;
-            } else if (MathUtil.inRect(x, y, new short[]{210, 300, 240, 320})){
+            } else if (MathUtil.inRect(x, y, Game.softKeyAreas[1])){
                 canvas.keyPressed(7); return;
             } else if (MathUtil.inRect(x, y, new short[]{80, 0, 160, 35})){
                 canvas.keyPressed('7'); return;
@@ -1483,33 +1469,33 @@ public final class PlayerController extends Actor implements ActionTable {
     /**
      * Initializes the two recorded sprite slots with the current hero's model.
      */
-    public final void initSuits() {
-        suits[0] = new AnimatedSprite(Data.sprites[heroIndex], posX >> 8, posY >> 8);
-        suits[1] = new AnimatedSprite(Data.sprites[heroIndex], posX >> 8, posY >> 8);
+    public final void initAfterImages() {
+        afterImages[0] = new AnimatedSprite(Data.sprites[heroIndex], posX >> 8, posY >> 8);
+        afterImages[1] = new AnimatedSprite(Data.sprites[heroIndex], posX >> 8, posY >> 8);
     }
 
     /**
      * Rotates the two recorded sprites, storing the current animation,
      * frame, position and direction in the newer one.
      */
-    public final void swapSuits() {
-        swapSuit = suits[0];
-        suits[0] = suits[1];
-        swapSuit.setAnimation(animId);
-        swapSuit.frame = sprite.frame;
-        swapSuit.setPosition(posX >> 8, posY >> 8);
-        swapSuit.direction  = sprite.direction;
-        suits[1] = swapSuit;
+    public final void recordAfterImage() {
+        AnimatedSprite newest = afterImages[0];
+        afterImages[0] = afterImages[1];
+        newest.setAnimation(animId);
+        newest.frame = sprite.frame;
+        newest.setPosition(posX >> 8, posY >> 8);
+        newest.direction  = sprite.direction;
+        afterImages[1] = newest;
     }
 
     /** Moves progress variable 15 between 98 and 99 depending on the count of item 4097. */
-    public final void updateSkillBonus() {
+    public final void updateStoneQuest() {
         if (SaveData.variables[15] > 0 && SaveData.variables[15] < 100) {
-            short lvl = 0;
+            short stones = 0;
             Item e = (Item) bagStock.get("4097");
-            if (e != null) lvl = e.getCount();
-            if (lvl >= 10 && SaveData.variables[15] < 99) SaveData.variables[15] = 99;
-            else if (lvl < 10 && SaveData.variables[15] == 99) SaveData.variables[15] = 98;
+            if (e != null) stones = e.getCount();
+            if (stones >= 10 && SaveData.variables[15] < 99) SaveData.variables[15] = 99;
+            else if (stones < 10 && SaveData.variables[15] == 99) SaveData.variables[15] = 98;
         }
     }
 
@@ -1519,7 +1505,7 @@ public final class PlayerController extends Actor implements ActionTable {
      * Restores HP and energy, moves the hero out of fixed areas on maps 5 and 7
      * and sets the landing or idle state.
      */
-    public final void clampPosition() {
+    public final void revive() {
         needsReset = false;
         stats[0] = stats[1];
         stats[2] = stats[3];

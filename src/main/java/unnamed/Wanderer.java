@@ -541,7 +541,7 @@ public final class Wanderer extends Actor {
         }
         if (this.isPickedUpBy(player)) {
             Game.player.showMessage(this.params[0], "金钱+" + this.params[0], (byte)1);
-            Game.player.addStamina(this.params[0]);
+            Game.player.addMoney(this.params[0]);
             this.setActive(false);
             this.setFlag(-2147483520);
             return;
