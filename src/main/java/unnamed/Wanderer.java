@@ -4,17 +4,17 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Wanderer extends Actor {
 
-    public int stepA;
-    public int stepB;
-    public int frameA;
-    public int frameB;
-    private short[] savedColor;
+    public int bulletCountA;
+    public int bulletCountB;
+    public int bulletTypeA;
+    public int bulletTypeB;
+    private short[] blockBox;
     private boolean arrived;
     private boolean triggered;
-    private byte hitCount = 0;
+    private byte touchFrames = 0;
 
     public Wanderer() {
-        this.savedColor = new short[4];
+        this.blockBox = new short[4];
     }
 
     public final void update() {
@@ -30,7 +30,7 @@ public final class Wanderer extends Actor {
 
         switch (Data.kinds[this.typeId]) {
             case 7: {
-                this.updateSpecial();
+                this.updateItemDrop();
                 break;
             }
             case 8: {
@@ -38,7 +38,7 @@ public final class Wanderer extends Actor {
                 break;
             }
             case 9: {
-                this.updateShoot();
+                this.updatePot();
                 break;
             }
             case 202: {
@@ -50,7 +50,7 @@ public final class Wanderer extends Actor {
                 break;
             }
             case 210: {
-                this.updateTrack();
+                this.updateBurst();
                 break;
             }
             case 211: {
@@ -62,7 +62,7 @@ public final class Wanderer extends Actor {
                 break;
             }
             case 3: {
-                this.updateSpawner();
+                this.updateArena();
                 break;
             }
             case 1000: {
@@ -70,11 +70,11 @@ public final class Wanderer extends Actor {
                 break;
             }
             case 213: {
-                this.updatePatrolH();
+                this.updateLift();
                 break;
             }
             case 214: {
-                this.updatePatrolV();
+                this.updatePlatform();
                 break;
             }
             default: {
@@ -84,12 +84,12 @@ public final class Wanderer extends Actor {
         return true;
     }
 
-    private void updateTrack() {
+    private void updateBurst() {
         if (this.hasFlag(1074266112)) {
-            this.stepA = this.getProperty(16399);
-            this.stepB = this.getProperty(16400);
-            this.frameA = this.getProperty(16401);
-            this.frameB = this.getProperty(16402);
+            this.bulletCountA = this.getProperty(16399);
+            this.bulletCountB = this.getProperty(16400);
+            this.bulletTypeA = this.getProperty(16401);
+            this.bulletTypeB = this.getProperty(16402);
             this.clearFlag(1074266112);
             this.setState(0);
             this.pushState(0);
@@ -122,21 +122,21 @@ public final class Wanderer extends Actor {
                 if (!this.isAttackFrame()) {
                     return;
                 }
-                for (int n = 0; n < this.stepA + this.stepB; ++n) {
+                for (int i = 0; i < this.bulletCountA + this.bulletCountB; ++i) {
                     // alternate the two kinds; use only one of them when the other count is empty
-                    int kind = n % 2;
-                    if (0 >= this.stepA) {
+                    int kind = i % 2;
+                    if (0 >= this.bulletCountA) {
                         kind = 1;
                     }
-                    if (0 >= this.stepB) {
+                    if (0 >= this.bulletCountB) {
                         kind = 0;
                     }
-                    final Actor bullet = Actor.spawn(kind == 0 ? this.frameA : this.frameB, this.posX, this.posY - 5120, true);
+                    final Actor bullet = Actor.spawn(kind == 0 ? this.bulletTypeA : this.bulletTypeB, this.posX, this.posY - 5120, true);
                     if (bullet == null) {
                         continue;
                     }
                     // spread evenly over a full circle (angle scale 0..255)
-                    final int angle = 360 / (this.stepA + this.stepB) * n * 255 / 360;
+                    final int angle = 360 / (this.bulletCountA + this.bulletCountB) * i * 255 / 360;
                     bullet.velX = MathUtil.scaleCos(3584, angle);
                     bullet.velY = MathUtil.scaleSin(3584, angle);
                     bullet.accelX = -MathUtil.scaleCos(512, angle);
@@ -147,7 +147,7 @@ public final class Wanderer extends Actor {
         }
     }
 
-    private void updatePatrolH() {
+    private void updateLift() {
         if (this.hasFlag(1074266112)) {
             this.clearFlag(1074266112);
             this.params[0] = this.getProperty(16403);
@@ -205,7 +205,7 @@ public final class Wanderer extends Actor {
         }
     }
 
-    private void updatePatrolV() {
+    private void updatePlatform() {
         if (this.hasFlag(1074266112)) {
             this.clearFlag(1074266112);
             this.params[0] = this.getProperty(16403);
@@ -404,20 +404,20 @@ public final class Wanderer extends Actor {
             this.getBounds(1, Actor.otherBox);
             Actor.otherBox[1] += 16;
             Actor.otherBox[0] += 16;
-            for (int n3 = 0; n3 < 4; ++n3) {
-                this.savedColor[n3] = Actor.otherBox[n3];
+            for (int i = 0; i < 4; ++i) {
+                this.blockBox[i] = Actor.otherBox[i];
             }
             MapData.instance.setBlock(Actor.otherBox, 10, true);
             this.setState(0);
-            this.hitCount = 0;
+            this.touchFrames = 0;
             return;
         }
         final PlayerController player = Game.player;
         switch (this.state) {
             case 0: {
                 if (this.touches(player)) {
-                    ++this.hitCount;
-                    if (this.hitCount <= 5) {
+                    ++this.touchFrames;
+                    if (this.touchFrames <= 5) {
                         return;
                     }
                     this.setState(1);
@@ -435,7 +435,7 @@ public final class Wanderer extends Actor {
                 break;
             }
             case 2: {
-                MapData.instance.setBlock(this.savedColor, -1, false);
+                MapData.instance.setBlock(this.blockBox, -1, false);
                 this.setState(3);
                 this.pushState(2);
                 break;
@@ -451,7 +451,7 @@ public final class Wanderer extends Actor {
         }
     }
 
-    public final void updateSpawner() {
+    public final void updateArena() {
         if (this.hasFlag(1074266112)) {
             this.params[0] = this.getProperty(16399);
             this.params[1] = this.getProperty(16400);
@@ -466,19 +466,19 @@ public final class Wanderer extends Actor {
             this.clearFlag(1074266112);
         }
         if (this.params[5] != 0) {
-            boolean clearWaves = true;
+            boolean allDefeated = true;
             for (int i = 0; i < 4; ++i) {
                 if (this.params[6 + i] >= 0) {
-                    final Actor bullet = findById(this.params[6 + i], false);
-                    if (bullet != null) {
-                        if (bullet.stats[0] > 0 || bullet.hasFlag(1075838976)) {
-                            clearWaves = false;
+                    final Actor enemy = findById(this.params[6 + i], false);
+                    if (enemy != null) {
+                        if (enemy.stats[0] > 0 || enemy.hasFlag(1075838976)) {
+                            allDefeated = false;
                             break;
                         }
                     }
                 }
             }
-            if (clearWaves) {
+            if (allDefeated) {
                 Camera.locked = false;
                 this.setActive(false);
                 Actor.lockFlags = 0;
@@ -601,7 +601,7 @@ public final class Wanderer extends Actor {
         }
     }
 
-    private void updateSpecial() {
+    private void updateItemDrop() {
         if (this.hasFlag(1074266112)) {
             this.clearFlag(1074266112);
             this.params[0] = this.getProperty(16399);
@@ -631,7 +631,7 @@ public final class Wanderer extends Actor {
         }
     }
 
-    public final void updateShoot() {
+    public final void updatePot() {
         if (this.hasFlag(1074790400)) {
             this.setState(4);
             this.pushState(1);
@@ -641,14 +641,14 @@ public final class Wanderer extends Actor {
         }
         if (this.animId == 1 && this.sprite.testFlag(4)) {
             this.setActive(false);
-            final short shotType = this.getProperty(16406);
-            for (int fireRate = 0; fireRate < this.getProperty(16400); ++fireRate) {
-                final Actor bullet = Actor.spawn(shotType, this.posX, this.posY, this.getFacing() == -1);
-                if (bullet != null) {
-                    bullet.params[0] = 10;
-                    bullet.velX = MathUtil.random(-5, 5) << 8;
-                    bullet.velY = MathUtil.random(-16, -9) << 8;
-                    bullet.accelY = 512;
+            final short dropType = this.getProperty(16406);
+            for (int i = 0; i < this.getProperty(16400); ++i) {
+                final Actor drop = Actor.spawn(dropType, this.posX, this.posY, this.getFacing() == -1);
+                if (drop != null) {
+                    drop.params[0] = 10;
+                    drop.velX = MathUtil.random(-5, 5) << 8;
+                    drop.velY = MathUtil.random(-16, -9) << 8;
+                    drop.accelY = 512;
                 }
             }
         }
