@@ -15,10 +15,9 @@ public final class UiData {
     public static Animation[] animations;
     public static Sprite[] sprites;
     private static AnimatedSprite animator;
-    private static Animation animLoader;
     public static short hoverIndex;
     public static short curAnim;
-    private static AnimatedSprite animatorB;
+    private static AnimatedSprite highlightAnimator;
     public static int scrollOffset;
     public static int scrollKey;
     public static int scrollDelay;
@@ -86,40 +85,39 @@ public final class UiData {
 
     public static final void initAnimations() {
         if (UiData.animations[0] == null) {
-            animLoader = new Animation();
             Animation.load("/bin/uires.bin", new int[] { 0 }, UiData.animations, UiData.sprites);
             animator = new AnimatedSprite(UiData.animations[0], 0, 0, 0);
-            animatorB = new AnimatedSprite(UiData.animations[0], 0, 0, 0);
+            highlightAnimator = new AnimatedSprite(UiData.animations[0], 0, 0, 0);
         }
     }
 
-    public static final short getLeft(final int i, final int j) {
+    public static final short getFrame(final int i, final int j) {
         return layout[i][j][2];
     }
 
-    public static final short getTop(final int i, final int j) {
+    public static final short getStyle(final int i, final int j) {
         return layout[i][j][3];
     }
 
-    public static final void setFrame(final int i, final int j, final short n) {
-        layout[i][j][2] = n;
+    public static final void setFrame(final int i, final int j, final short frame) {
+        layout[i][j][2] = frame;
     }
 
-    public static final void setStyle(final int i, final int j, final short n) {
-        layout[i][j][3] = n;
+    public static final void setStyle(final int i, final int j, final short style) {
+        layout[i][j][3] = style;
     }
 
     public static final short[] getBounds(final int i, final int j) {
-        final short[] highlight = {0, 0, 0, 0};
-        System.arraycopy(layout[i][j], 9, highlight, 0, 4);
-        return highlight;
+        final short[] bounds = {0, 0, 0, 0};
+        System.arraycopy(layout[i][j], 9, bounds, 0, 4);
+        return bounds;
     }
 
-    public static final short getRawTag(final int i, final int j) {
+    public static final short getTag(final int i, final int j) {
         return (short)Game.resolveId(layout[i][j][13]);
     }
 
-    public static final int getIndex(final int i, final int j) {
+    public static final int getTextMode(final int i, final int j) {
         return layout[i][j][14];
     }
 
@@ -135,46 +133,42 @@ public final class UiData {
         return layout[i][j][16];
     }
 
-    public static final void drawElement(final Graphics graphics, final int n, final int n2) {
-        if (n2 == -1) {
+    public static final void drawElement(final Graphics graphics, final int panel, final int element) {
+        if (element == -1) {
             System.out.println("ui\u6570\u636e\u5df2\u7ecf\u88ab\u903b\u8f91\u5220\u9664");
             return;
         }
-        if (getLeft(n, n2) < 0) {
+        if (getFrame(panel, element) < 0) {
             return;
         }
-        playAnim(n, n2);
+        playAnim(panel, element);
         flushAnim(graphics);
     }
 
-    public static final void drawElementOffset(final Graphics graphics, final int n, final int n2, final short[] array) {
-        if ((UiData.curAnim = getHighlightStyle(n, n2)) < 0) {
+    public static final void drawElementOffset(final Graphics graphics, final int panel, final int element, final short[] offset) {
+        if ((UiData.curAnim = getHighlightStyle(panel, element)) < 0) {
             return;
         }
-        final short[] bounds = getBounds(n, n2);
-        final int n3 = bounds[0] + bounds[2] / 2 - UiData.offsetX;
-        final int n4 = bounds[1] + bounds[3] / 2 - UiData.offsetY;
-        UiData.animatorB.x = n3;
-        UiData.animatorB.y = n4;
-        if (UiData.animatorB.animationId != UiData.curAnim) {
-            UiData.animatorB.setAnimation(UiData.curAnim);
+        final short[] bounds = getBounds(panel, element);
+        UiData.highlightAnimator.x = bounds[0] + bounds[2] / 2 - UiData.offsetX;
+        UiData.highlightAnimator.y = bounds[1] + bounds[3] / 2 - UiData.offsetY;
+        if (UiData.highlightAnimator.animationId != UiData.curAnim) {
+            UiData.highlightAnimator.setAnimation(UiData.curAnim);
         }
         Animation.bindSprites(UiData.sprites);
-        UiData.animatorB.update();
-        UiData.animatorB.draw(graphics);
+        UiData.highlightAnimator.update();
+        UiData.highlightAnimator.draw(graphics);
     }
 
-    public static final void playAnim(final int n, final int n2) {
-        UiData.curAnim = getTop(n, n2);
+    public static final void playAnim(final int panel, final int element) {
+        UiData.curAnim = getStyle(panel, element);
         if (UiData.curAnim < 0) {
             System.out.println("\u52a8\u753bID\u4e0d\u5b58\u5728");
             return;
         }
-        final short[] bounds = getBounds(n, n2);
-        final int n4 = bounds[0] + bounds[2] / 2 - UiData.offsetX;
-        final int n5 = bounds[1] + bounds[3] / 2 - UiData.offsetY;
-        animator.x = n4;
-        animator.y = n5;
+        final short[] bounds = getBounds(panel, element);
+        animator.x = bounds[0] + bounds[2] / 2 - UiData.offsetX;
+        animator.y = bounds[1] + bounds[3] / 2 - UiData.offsetY;
         animator.setAnimation(UiData.curAnim);
         Animation.bindSprites(UiData.sprites);
     }
@@ -184,90 +178,90 @@ public final class UiData {
         animator.draw(graphics);
     }
 
-    public static final void drawText(final Graphics graphics, final String anchor, final int n, final int n2, final int n3, final int n4, final int n5) {
-        final short[] bounds = getBounds(n, n2);
-        int n8;
-        int n9;
-        if (n3 == 17) {
-            n8 = bounds[0] + bounds[2] / 2 - UiData.offsetX;
-            n9 = bounds[1] - UiData.offsetY;
+    public static final void drawText(final Graphics graphics, final String text, final int panel, final int element, final int anchor, final int color, final int outlineColor) {
+        final short[] bounds = getBounds(panel, element);
+        int x;
+        int y;
+        if (anchor == 17) {
+            x = bounds[0] + bounds[2] / 2 - UiData.offsetX;
+            y = bounds[1] - UiData.offsetY;
         }
         else {
-            n8 = bounds[0] + 2 - UiData.offsetX;
-            n9 = bounds[1] + 2 - UiData.offsetY;
+            x = bounds[0] + 2 - UiData.offsetX;
+            y = bounds[1] + 2 - UiData.offsetY;
         }
-        if (n5 >= 0) {
-            graphics.setColor(n5);
-            graphics.drawString(anchor, n8 + 1, n9, n3);
-            graphics.drawString(anchor, n8 - 1, n9, n3);
-            graphics.drawString(anchor, n8, n9 + 1, n3);
-            graphics.drawString(anchor, n8, n9 - 1, n3);
+        if (outlineColor >= 0) {
+            graphics.setColor(outlineColor);
+            graphics.drawString(text, x + 1, y, anchor);
+            graphics.drawString(text, x - 1, y, anchor);
+            graphics.drawString(text, x, y + 1, anchor);
+            graphics.drawString(text, x, y - 1, anchor);
         }
-        graphics.setColor(n4);
-        graphics.drawString(anchor, n8, n9, n3);
+        graphics.setColor(color);
+        graphics.drawString(text, x, y, anchor);
     }
 
-    public static final void drawText(final Graphics graphics, final String text, final int n, final int n2, final int anchor, final int color, final int bgColor, final int n3) {
-        final short[] bounds = getBounds(n, n2);
-        switch (getIndex(n, n2)) {
+    public static final void drawText(final Graphics graphics, final String text, final int panel, final int element, final int anchor, final int color, final int bgColor, final int key) {
+        final short[] bounds = getBounds(panel, element);
+        switch (getTextMode(panel, element)) {
             case 0: {
                 TextRenderer.drawWrapped(graphics, text, new Rect(bounds[0] - UiData.offsetX, bounds[1] - UiData.offsetY, bounds[2], bounds[3]), color, bgColor);
                 return;
             }
             case 1: {
                 // a new key restarts the vertical scroll
-                if (UiData.scrollKey != n3) {
+                if (UiData.scrollKey != key) {
                     UiData.scrollOffset = 0;
-                    UiData.scrollKey = n3;
+                    UiData.scrollKey = key;
                     UiData.scrollStart = System.currentTimeMillis();
                 }
-                final int a = TextRenderer.drawScrolling(graphics, text, UiData.scrollOffset, bounds[0] - UiData.offsetX, bounds[1] - UiData.offsetY, bounds[2], bounds[3], anchor, color, bgColor);
-                if (System.currentTimeMillis() - UiData.scrollStart >= UiData.scrollDelay && a > bounds[3]) {
+                final int textHeight = TextRenderer.drawScrolling(graphics, text, UiData.scrollOffset, bounds[0] - UiData.offsetX, bounds[1] - UiData.offsetY, bounds[2], bounds[3], anchor, color, bgColor);
+                if (System.currentTimeMillis() - UiData.scrollStart >= UiData.scrollDelay && textHeight > bounds[3]) {
                     --UiData.scrollOffset;
                 }
-                if (-UiData.scrollOffset > a) {
+                if (-UiData.scrollOffset > textHeight) {
                     UiData.scrollOffset = bounds[3];
                     return;
                 }
                 break;
             }
             default: {
-                drawText(graphics, text, n, n2, anchor, color, bgColor);
+                drawText(graphics, text, panel, element, anchor, color, bgColor);
                 break;
             }
         }
     }
 
-    public static final void drawTextInRect(final Graphics g, final String s, final Rect clip, final int fgColor, final int shadowColor, final int check) {
+    public static final void drawTextInRect(final Graphics g, final String s, final Rect clip, final int fgColor, final int shadowColor, final int key) {
         if (s == null || s.length() == 0) {
             return;
         }
-        int n = 0;
-        if (check == UiData.lastSelect && System.currentTimeMillis() - UiData.marqueeStart >= UiData.marqueeDelay && s.length() * g.getFont().stringWidth("宽") > clip.width) {
-            n = 1;
+        int scrolling = 0;
+        if (key == UiData.lastSelect && System.currentTimeMillis() - UiData.marqueeStart >= UiData.marqueeDelay && s.length() * g.getFont().stringWidth("宽") > clip.width) {
+            scrolling = 1;
         }
-        final int n2 = (n != 0) ? UiData.scrollShift : 0;
+        final int shift = (scrolling != 0) ? UiData.scrollShift : 0;
         g.setClip(clip.x, clip.y, clip.width - 3, clip.height);
         if (shadowColor >= 0) {
             g.setColor(shadowColor);
-            g.drawString(s, clip.x - n2 + 1, clip.y, 20);
-            g.drawString(s, clip.x - n2 - 1, clip.y, 20);
-            g.drawString(s, clip.x - n2, clip.y + 1, 20);
-            g.drawString(s, clip.x - n2, clip.y - 1, 20);
+            g.drawString(s, clip.x - shift + 1, clip.y, 20);
+            g.drawString(s, clip.x - shift - 1, clip.y, 20);
+            g.drawString(s, clip.x - shift, clip.y + 1, 20);
+            g.drawString(s, clip.x - shift, clip.y - 1, 20);
         }
         g.setColor(fgColor);
-        g.drawString(s, clip.x - n2, clip.y, 20);
-        if (n != 0) {
+        g.drawString(s, clip.x - shift, clip.y, 20);
+        if (scrolling != 0) {
             UiData.scrollShift += 3;
             if (UiData.scrollShift > g.getFont().stringWidth(s)) {
-                UiData.scrollShift = (short)(-clip.width);
+                UiData.scrollShift = -clip.width;
             }
         }
     }
 
-    public static final void setMarqueeKey(final int n) {
-        if (UiData.lastSelect != n) {
-            UiData.lastSelect = n;
+    public static final void setMarqueeKey(final int key) {
+        if (UiData.lastSelect != key) {
+            UiData.lastSelect = key;
             UiData.scrollShift = 0;
             UiData.marqueeStart = System.currentTimeMillis();
         }
