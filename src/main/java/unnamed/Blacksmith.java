@@ -10,7 +10,7 @@ public final class Blacksmith {
     private static int[] stateStack;
     private static int stackTop;
     public static PlayerController player;
-    public static AnimatedSprite cursorSprite;
+    public static AnimatedSprite iconSprite;
     public static Game canvas;
     public static int selectedIndex;
     public static String[][] entries;
@@ -19,7 +19,7 @@ public final class Blacksmith {
     private static final String[] categoryNames;
     public static short[] statDeltas;
     private static boolean equipMode;
-    private static int pendingValue;
+    private static int slotItemId;
     public static boolean showMessage;
     public static String levelLowMessage;
     public static Item[] equipList;
@@ -37,7 +37,7 @@ public final class Blacksmith {
     public static String notEnoughGemsMessage;
     public static boolean craftFailed;
     public static String craftFailedMessage;
-    public static int currentValue;
+    public static int currentItemId;
     private static int tabIndex;
     private static boolean popupOpen;
     private static int popupIndex;
@@ -52,7 +52,7 @@ public final class Blacksmith {
     private static String noSkillPointsMessage;
     private static boolean skillMaxed;
     private static String skillMaxedMessage;
-    private static byte mode;
+    private static byte shopId;
     private static int purchaseMode;
     private static boolean buying;
     private static int buyQuantity;
@@ -96,8 +96,8 @@ public final class Blacksmith {
             }
             return;
         }
-        final short[] itemBounds = item.getBonuses();
-        short[] baseBounds = null;
+        final short[] itemBonuses = item.getBonuses();
+        short[] baseBonuses = null;
         int slot = -1;
         switch (item.getType()) {
             case 0: {
@@ -116,34 +116,32 @@ public final class Blacksmith {
         if (Blacksmith.player.stats[slot] >= 0) {
             Item baseItem;
             if ((baseItem = (Item)Blacksmith.player.bagItems.get(String.valueOf(Blacksmith.player.stats[slot]))) != null) {
-                baseBounds = baseItem.getBonuses();
+                baseBonuses = baseItem.getBonuses();
             } else {
                 System.out.println("------------------当前武器为空");
             }
         }
-        Blacksmith.statDeltas[0] = (short)(itemBounds[1] - ((baseBounds != null) ? baseBounds[1] : 0));
-        Blacksmith.statDeltas[1] = (short)(itemBounds[3] - ((baseBounds != null) ? baseBounds[3] : 0));
-        Blacksmith.statDeltas[2] = (short)(itemBounds[4] - ((baseBounds != null) ? baseBounds[4] : 0));
-        Blacksmith.statDeltas[3] = (short)(itemBounds[5] - ((baseBounds != null) ? baseBounds[5] : 0));
-        Blacksmith.statDeltas[4] = (short)(itemBounds[6] - ((baseBounds != null) ? baseBounds[6] : 0));
+        Blacksmith.statDeltas[0] = (short)(itemBonuses[1] - ((baseBonuses != null) ? baseBonuses[1] : 0));
+        Blacksmith.statDeltas[1] = (short)(itemBonuses[3] - ((baseBonuses != null) ? baseBonuses[3] : 0));
+        Blacksmith.statDeltas[2] = (short)(itemBonuses[4] - ((baseBonuses != null) ? baseBonuses[4] : 0));
+        Blacksmith.statDeltas[3] = (short)(itemBonuses[5] - ((baseBonuses != null) ? baseBonuses[5] : 0));
+        Blacksmith.statDeltas[4] = (short)(itemBonuses[6] - ((baseBonuses != null) ? baseBonuses[6] : 0));
     }
 
-    public static final void moveCursor(final int layer, final int index, final int value) {
-        final int amount = value;
-        if (value == -1) {
+    public static final void placeIcon(final int layer, final int index, final int icon) {
+        if (icon == -1) {
             return;
         }
         final short[] bounds;
         final int x = (bounds = UiData.getBounds(layer, index))[0] + bounds[2] / 2 - UiData.offsetX;
         final int y = bounds[1] + bounds[3] / 2 - UiData.offsetY;
-        final short spriteId = Data.cursorAnimation;
-        if (Blacksmith.cursorSprite == null) {
-            Blacksmith.cursorSprite = new AnimatedSprite(Data.sprites[spriteId], x, y, amount);
+        if (Blacksmith.iconSprite == null) {
+            Blacksmith.iconSprite = new AnimatedSprite(Data.sprites[Data.iconAnimation], x, y, icon);
             Animation.bindSprites(Data.spriteSheets);
         }
-        Blacksmith.cursorSprite.x = x;
-        Blacksmith.cursorSprite.y = y;
-        Blacksmith.cursorSprite.setAnimation(value);
+        Blacksmith.iconSprite.x = x;
+        Blacksmith.iconSprite.y = y;
+        Blacksmith.iconSprite.setAnimation(icon);
     }
 
     public static final void refresh() {
@@ -187,7 +185,7 @@ public final class Blacksmith {
                 return;
             }
             case 2: {
-                resetPanel();
+                enterEquip();
                 return;
             }
             case 3: {
@@ -215,7 +213,7 @@ public final class Blacksmith {
 
     private static void updateInput(final int screen) {
         if (InputState.isPressed(16)) {
-            setMode((byte)0);
+            setShopId((byte)0);
             pushState(11);
             InputState.clear();
             return;
@@ -361,14 +359,10 @@ public final class Blacksmith {
         for (int i = 0; i < indices.length; ++i) {
             Blacksmith.entries[i][0] = RecordTable.records[indices[i]].name;
             if (RecordTable.records[indices[i]].status == 99) {
-                final StringBuffer sb = new StringBuffer();
-                final String[] array = Blacksmith.entries[i];
-                array[0] = sb.append(array[0]).append("(未提交)").toString();
+                Blacksmith.entries[i][0] = new StringBuffer().append(Blacksmith.entries[i][0]).append("(未提交)").toString();
             }
             else {
-                final StringBuffer sb = new StringBuffer();
-                final String[] array = Blacksmith.entries[i];
-                array[0] = sb.append(array[0]).append("(未完成)").toString();
+                Blacksmith.entries[i][0] = new StringBuffer().append(Blacksmith.entries[i][0]).append("(未完成)").toString();
             }
             Blacksmith.entries[i][1] = RecordTable.records[indices[i]].description;
         }
@@ -421,7 +415,7 @@ public final class Blacksmith {
         }
     }
 
-    private static void resetPanel() {
+    private static void enterEquip() {
         Blacksmith.equipMode = false;
         updateStatDeltas(null);
         Blacksmith.menu.loadList(0, true);
@@ -470,17 +464,17 @@ public final class Blacksmith {
             switch (Blacksmith.menu.getSelectedIndex()) {
                 case 0: {
                     Blacksmith.menu.loadList(1, true);
-                    Blacksmith.pendingValue = Blacksmith.player.stats[20];
+                    Blacksmith.slotItemId = Blacksmith.player.stats[20];
                     return;
                 }
                 case 1: {
                     Blacksmith.menu.loadList(2, true);
-                    Blacksmith.pendingValue = Blacksmith.player.stats[21];
+                    Blacksmith.slotItemId = Blacksmith.player.stats[21];
                     return;
                 }
                 case 2: {
                     Blacksmith.menu.loadList(3, true);
-                    Blacksmith.pendingValue = Blacksmith.player.stats[24];
+                    Blacksmith.slotItemId = Blacksmith.player.stats[24];
                     return;
                 }
                 default: {}
@@ -541,7 +535,7 @@ public final class Blacksmith {
             UiData.drawElementOffset(graphics, 2, 19 + Blacksmith.menu.cursor, null);
             for (int i = 0; i < visible; ++i) {
                 if (i + Blacksmith.menu.top == 0) {
-                    UiData.drawText(graphics, (Blacksmith.pendingValue < 0) ? "返回" : "返回", 2, 19, 0, 240895, -1, 19);
+                    UiData.drawText(graphics, (Blacksmith.slotItemId < 0) ? "返回" : "返回", 2, 19, 0, 240895, -1, 19);
                 }
                 else {
                     final Item item = Blacksmith.menu.getItem(i + Blacksmith.menu.top);
@@ -556,8 +550,8 @@ public final class Blacksmith {
                 Item item;
                 if ((item = Blacksmith.menu.getItem(i + Blacksmith.menu.top)) != null) {
                     UiData.drawText(graphics, item.getName(), 2, 24 + i * 3, 0, 240895, -1, 24);
-                    moveCursor(2, 23 + i * 3, item.getIcon());
-                    Game.drawSprite(graphics, Blacksmith.cursorSprite);
+                    placeIcon(2, 23 + i * 3, item.getIcon());
+                    Game.drawSprite(graphics, Blacksmith.iconSprite);
                 }
                 else {
                     UiData.drawText(graphics, "未装备", 2, 24 + i * 3, 0, 240895, -1, 24);
@@ -598,7 +592,7 @@ public final class Blacksmith {
         if (Blacksmith.equipList == null) {
             return;
         }
-        Blacksmith.currentValue = Blacksmith.equipList[Blacksmith.listIndex].getId();
+        Blacksmith.currentItemId = Blacksmith.equipList[Blacksmith.listIndex].getId();
         if (Blacksmith.upgradeSucceeded) {
             if (InputState.anyKeyPressed()) {
                 refreshUpgradeInfo();
@@ -633,9 +627,9 @@ public final class Blacksmith {
             else if (InputState.isPressed(8192) || PlayerFlags.hintClosed || !PlayerFlags.hints[6]) {
                 refreshUpgradeInfo();
                 // A failed upgrade destroys the item, so its bonuses are taken back
-                final short[] costs = Blacksmith.equipList[Blacksmith.listIndex].getRemovalStats();
-                for (int i = 0; i < costs.length; ++i) {
-                    Game.player.stats[i] += costs[i];
+                final short[] losses = Blacksmith.equipList[Blacksmith.listIndex].getRemovalStats();
+                for (int i = 0; i < losses.length; ++i) {
+                    Game.player.stats[i] += losses[i];
                 }
                 Blacksmith.craftFailed = false;
                 if (Blacksmith.listIndex == 0) {
@@ -647,7 +641,7 @@ public final class Blacksmith {
                 else if (Blacksmith.listIndex == 2) {
                     Game.player.stats[24] = -1;
                 }
-                Game.player.removeItem(Blacksmith.currentValue, 1);
+                Game.player.removeItem(Blacksmith.currentItemId, 1);
                 pushState(0);
             }
             PlayerFlags.hintClosed = false;
@@ -668,9 +662,9 @@ public final class Blacksmith {
             final int roll = MathUtil.random(1, 100);
             final int level = Blacksmith.equipList[Blacksmith.listIndex].data[4] + 1;
             if (roll <= Item.getSuccessRate(level)) {
-                final short[] costs2 = Blacksmith.equipList[Blacksmith.listIndex].upgrade();
-                for (int j = 0; j < costs2.length; ++j) {
-                    Game.player.stats[j] += costs2[j];
+                final short[] gains = Blacksmith.equipList[Blacksmith.listIndex].upgrade();
+                for (int j = 0; j < gains.length; ++j) {
+                    Game.player.stats[j] += gains[j];
                 }
                 Game.player.discardItem(0x1000 | Blacksmith.equipList[Blacksmith.listIndex].getMaterialId(), Blacksmith.equipList[Blacksmith.listIndex].getUpgradeCost(level));
                 Blacksmith.upgradeSucceeded = true;
@@ -709,8 +703,8 @@ public final class Blacksmith {
             return;
         }
         Animation.bindSprites(Data.spriteSheets);
-        moveCursor(4, 14, Blacksmith.equipList[Blacksmith.listIndex].getIcon());
-        Game.drawSprite(graphics, Blacksmith.cursorSprite);
+        placeIcon(4, 14, Blacksmith.equipList[Blacksmith.listIndex].getIcon());
+        Game.drawSprite(graphics, Blacksmith.iconSprite);
         UiData.drawText(graphics, Blacksmith.itemTitle, 4, 13, 17, 240895, -1, 13);
         final short[] bounds = UiData.getBounds(4, 19);
         TextRenderer.drawScrolling(graphics, Blacksmith.upgradeInfo, 0, bounds[0] - UiData.offsetX, bounds[1] - UiData.offsetY, bounds[2], bounds[3], 17, 240895, -1);
@@ -818,10 +812,10 @@ public final class Blacksmith {
                         break;
                     }
                 }
-                short baseValue;
+                short subtype;
                 int unitPrice;
-                if ((baseValue = Blacksmith.menu.getSelected().data[1]) != 12 && baseValue != 13 && baseValue != 14) {
-                    unitPrice = (int)Blacksmith.menu.getSelected().getPrice();
+                if ((subtype = Blacksmith.menu.getSelected().data[1]) != 12 && subtype != 13 && subtype != 14) {
+                    unitPrice = Blacksmith.menu.getSelected().getPrice();
                 }
                 else {
                     unitPrice = Blacksmith.menu.getSelected().getPrice() / 10;
@@ -953,8 +947,8 @@ public final class Blacksmith {
             final Item item;
             UiData.drawText(graphics, (item = Blacksmith.menu.getItem(i + Blacksmith.menu.top)).getName(), 3, 30 + i * 3, 0, 240895, -1, 30);
             UiData.drawText(graphics, "" + item.getCount(), 3, 31 + i * 3, 0, 240895, -1, 31);
-            moveCursor(3, 29 + i * 3, item.getIcon());
-            Game.drawSprite(graphics, Blacksmith.cursorSprite);
+            placeIcon(3, 29 + i * 3, item.getIcon());
+            Game.drawSprite(graphics, Blacksmith.iconSprite);
         }
         if (Blacksmith.menu.getSelected() != null) {
             UiData.drawText(graphics, Blacksmith.menu.getSelected().getDescription(), 3, 21, 17, 240895, -1, Blacksmith.menu.getSelectedIndex());
@@ -974,10 +968,10 @@ public final class Blacksmith {
             UiData.drawText(graphics, Blacksmith.sellLabel, 12, 5, 17, 240895, -1, 5);
             UiData.drawText(graphics, Blacksmith.menu.getSelected().getName(), 12, 7, 17, 240895, -1, 7);
             UiData.drawText(graphics, Blacksmith.quantity + "", 12, 4, 17, 240895, -1, 4);
-            short baseValue;
+            short subtype;
             int unitPrice;
-            if ((baseValue = Blacksmith.menu.getSelected().data[1]) != 12 && baseValue != 13 && baseValue != 14) {
-                unitPrice = (int)Blacksmith.menu.getSelected().getPrice();
+            if ((subtype = Blacksmith.menu.getSelected().data[1]) != 12 && subtype != 13 && subtype != 14) {
+                unitPrice = Blacksmith.menu.getSelected().getPrice();
             }
             else {
                 unitPrice = Blacksmith.menu.getSelected().getPrice() / 10;
@@ -1067,18 +1061,18 @@ public final class Blacksmith {
         graphics.drawImage(Game.bottomPointsIcon, 120, 110, 20);
         graphics.drawRegion(Game.digitImage, 0, 0, 12, 13, 0, 120 + Game.topPointsIcon.getWidth(), 90 + Game.topPointsIcon.getHeight() / 2, 6);
         graphics.drawRegion(Game.digitImage, 0, 0, 12, 13, 0, 120 + Game.topPointsIcon.getWidth(), 110 + Game.topPointsIcon.getHeight() / 2, 6);
-        int value38 = Game.player.stats[38];
-        int digit38 = 3;
+        int topPoints = Game.player.stats[38];
+        int topDigit = 3;
         do {
-            graphics.drawRegion(Game.digitImage, 12 * (value38 % 10) + 12, 0, 12, 13, 0, 120 + Game.topPointsIcon.getWidth() + 10 * digit38 + 5, 90 + Game.topPointsIcon.getHeight() / 2, 6);
-            --digit38;
-        } while ((value38 /= 10) > 0);
-        int value39 = Game.player.stats[39];
-        int digit39 = 3;
+            graphics.drawRegion(Game.digitImage, 12 * (topPoints % 10) + 12, 0, 12, 13, 0, 120 + Game.topPointsIcon.getWidth() + 10 * topDigit + 5, 90 + Game.topPointsIcon.getHeight() / 2, 6);
+            --topDigit;
+        } while ((topPoints /= 10) > 0);
+        int bottomPoints = Game.player.stats[39];
+        int bottomDigit = 3;
         do {
-            graphics.drawRegion(Game.digitImage, 12 * (value39 % 10) + 12, 0, 12, 13, 0, 120 + Game.bottomPointsIcon.getWidth() + 10 * digit39 + 5, 110 + Game.topPointsIcon.getHeight() / 2, 6);
-            --digit39;
-        } while ((value39 /= 10) > 0);
+            graphics.drawRegion(Game.digitImage, 12 * (bottomPoints % 10) + 12, 0, 12, 13, 0, 120 + Game.bottomPointsIcon.getWidth() + 10 * bottomDigit + 5, 110 + Game.topPointsIcon.getHeight() / 2, 6);
+            --bottomDigit;
+        } while ((bottomPoints /= 10) > 0);
         UiData.drawElementOffset(graphics, 5, 8 + Blacksmith.menu.cursor, new short[] { 0, 0 });
         for (int i = 0; i < Blacksmith.menu.getCount(); ++i) {
             final short[] bounds = UiData.getBounds(5, 11 + i);
@@ -1111,12 +1105,12 @@ public final class Blacksmith {
         }
     }
 
-    public static final void setMode(final byte newMode) {
-        Blacksmith.mode = newMode;
+    public static final void setShopId(final byte id) {
+        Blacksmith.shopId = id;
     }
 
-    public static final byte getMode() {
-        return Blacksmith.mode;
+    public static final byte getShopId() {
+        return Blacksmith.shopId;
     }
 
     public static final void resetPurchase() {
@@ -1231,9 +1225,9 @@ public final class Blacksmith {
         for (int i = 0; i < visible; ++i) {
             final Item item;
             UiData.drawText(graphics, (item = menu.getItem(i + menu.top)).getName(), 11, 31 + i * 2, 0, 240895, -1, 37);
-            moveCursor(11, 30 + i * 2, item.getIcon());
-            Game.drawSprite(graphics, Blacksmith.cursorSprite);
-            UiData.drawText(graphics, (PlayerFlags.perks[5] ? (item.getPrice() * 30 / 100) : (int)item.getPrice()) + "", 11, 40 + i, 0, 240895, -1, 40);
+            placeIcon(11, 30 + i * 2, item.getIcon());
+            Game.drawSprite(graphics, Blacksmith.iconSprite);
+            UiData.drawText(graphics, (PlayerFlags.perks[5] ? (item.getPrice() * 30 / 100) : item.getPrice()) + "", 11, 40 + i, 0, 240895, -1, 40);
         }
         if (menu.getCount() > 0) {
             drawBar(graphics, 11, 29, menu.getCount(), menu.getVisibleCount(), menu.getSelectedIndex(), 16711680);
@@ -1435,7 +1429,7 @@ public final class Blacksmith {
         Blacksmith.skillUpgradedMessage = "恭喜，技能已升级！";
         Blacksmith.noSkillPointsMessage = "没有技能点了";
         Blacksmith.skillMaxedMessage = "技能已达最高等级";
-        Blacksmith.mode = 0;
+        Blacksmith.shopId = 0;
         Blacksmith.purchaseMode = 0;
         Blacksmith.buying = false;
         buyQuantity = 0;

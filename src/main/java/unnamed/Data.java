@@ -4,7 +4,7 @@ public final class Data {
     // one animation per actor type; 24 effects, 25 item and skill icons
     public static Animation[] sprites = new Animation[35];
     public static Sprite[] spriteSheets = new Sprite[8];
-    public static final short cursorAnimation = 25;
+    public static final short iconAnimation = 25;
     // 0 hero, 1 hero's shot, 2 enemy, 3 arena, 4 item drop, 5 money, 6 pot, 7 stomp, 8 block, 9 rush,
     // 10 burst, 11-12 burst bullets, 13 and 34 orbs, 14 lift, 15 platform, 16 one-shot
     public static final short[] kinds = { 0, 0, 0, 3, 7, 8, 9, 202, 203, 204, 210, 0, 0, 211, 213, 214, 1000,

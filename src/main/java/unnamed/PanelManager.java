@@ -85,7 +85,7 @@ public final class PanelManager {
             }
             case 8:
             case 9: {
-                final short[] stock = ItemTable.shops[Blacksmith.getMode()][listId - 8];
+                final short[] stock = ItemTable.shops[Blacksmith.getShopId()][listId - 8];
                 for (int i = 0; i < stock.length; ++i) {
                     items.addElement(Item.create((short) (listId - 8), stock[i]));
                 }
