@@ -11,7 +11,7 @@ public final class Camera {
         return Math.max(low, Math.min(high, value));
     }
 
-    // follows the hero inside the map; a spawner's lock or lockFlags hold it
+    // follows the hero inside the map; an arena's lock or lockFlags hold it
     public static final void update() {
         int targetX = (Game.player.posX >> 8) - 120;
         int targetY = (Game.player.posY >> 8) - 200;

@@ -21,7 +21,7 @@ public class MapObjectsTest extends GameTest {
     }
 
     @Test
-    public void spawnerLocksArenaUntilItsEnemiesDie() {
+    public void arenaLocksTheCameraUntilItsEnemiesDie() {
         placeHero(1560, 336);
         assertTrue(Camera.locked);
         assertEquals(1378, Camera.lockBox[0]);
@@ -39,7 +39,7 @@ public class MapObjectsTest extends GameTest {
     }
 
     @Test
-    public void spawnerBoxHoldsTheCameraWhileTheHeroStandsInIt() {
+    public void arenaBoxHoldsTheCameraWhileTheHeroStandsInIt() {
         placeHero(700, 336);
         assertEquals(720 - 120, Camera.x);
         placeHero(800, 336);
